@@ -7,6 +7,7 @@ import net.zalbetro.citycraft.commands.PowerPlotCommand;
 import net.zalbetro.citycraft.commands.RequestCommand;
 import net.zalbetro.citycraft.commands.ResidentCommand;
 import net.zalbetro.citycraft.commands.util.MsgUtil;
+import net.zalbetro.citycraft.data.plotTypes.EnchanterPlot;
 import net.zalbetro.citycraft.data.plotTypes.FarmPlot;
 import net.zalbetro.citycraft.data.plotTypes.FisheryPlot;
 import net.zalbetro.citycraft.listener.EntityEventsListener;
@@ -42,8 +43,8 @@ public class CityCraft extends JavaPlugin {
 
 	public void onEnable() {
 
-		// Runs before manager.load() so that saved farm and fishery plots can be deserialized
-		// under the aliases "Farm" and "Fishery".
+		// Runs before manager.load() so that saved farm, fishery and enchanter plots can be
+		// deserialized under the aliases "Farm", "Fishery" and "Enchanter".
 		init();// add the serializers
 
 		// Assigned before settings and messages load, since static helpers such as PowerSettings
@@ -144,6 +145,7 @@ public class CityCraft extends JavaPlugin {
 
 		ConfigurationSerialization.registerClass(FarmPlot.class, "Farm");
 		ConfigurationSerialization.registerClass(FisheryPlot.class, "Fishery");
+		ConfigurationSerialization.registerClass(EnchanterPlot.class, "Enchanter");
 
 	}
 }

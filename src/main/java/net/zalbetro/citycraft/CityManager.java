@@ -102,8 +102,8 @@ public class CityManager {
 	
 	
 	/**
-	 * Money is withdrawn only when the plot is for sale. canClaim has already checked the balance,
-	 * so a failed withdrawal here comes from the payment plugin.
+	 * Only a plot for sale costs money: the buyer must hold the price, which Plot.claim then pays
+	 * to the city or the seller.
 	 */
 	public boolean claimPlot(Resident res, Location loc){
 		Timer timer = new Timer("claimPlot"+res.getName()+" "+loc.toString());
@@ -111,7 +111,7 @@ public class CityManager {
 		Plot p = _plots.get(key);
 		
 		if(p != null && canClaim(p, res, false)){
-			if(p.fosale() && !Plugins.widrawPlayer(res.getName(), p.getPrice())){
+			if(p.fosale() && !Plugins.has(res.getName(), p.getPrice())){
 				Player player = res.getPlayer();
 				if (player != null) {
 					player.sendMessage(MsgUtil.ERROR_NO_MONEY.toString());
@@ -137,14 +137,14 @@ public class CityManager {
 	
 	/**
 	 * plotId must be the full "world:id" key. byRequest is true, so an unowned plot in the
-	 * resident's city needs no "plotClaim" permission. The price is always withdrawn, not only
-	 * when the plot is for sale.
+	 * resident's city needs no "plotClaim" permission. The buyer must always hold the price, not
+	 * only when the plot is for sale; Plot.claim pays it.
 	 */
 	public boolean claimPlot(String plotId, String who) {
 		Resident res = getResident(who);
 		Plot plot = _plots.get(plotId);
         if (res != null && plot != null  && canClaim(plot, res, true)) {
-            if (!Plugins.widrawPlayer(res.getName(), plot.getPrice())) {
+            if (!Plugins.has(res.getName(), plot.getPrice())) {
                 Player player = res.getPlayer();
                 if (player != null) {
                     player.sendMessage(MsgUtil.ERROR_NO_MONEY.toString());

@@ -456,17 +456,18 @@ public class City{
 		if(obj != null && obj instanceof HashSet<?>){
 			@SuppressWarnings("unchecked")
 			HashSet<String> set = (HashSet<String>)obj;
-			// "all" clears the whole set. Changes here stay in memory until a later save writes
-			// this key.
+			// "all" clears the whole set.
 			if(name.equalsIgnoreCase("all")){
 				set.clear();
 				_data.put(perm, set);
+				save(perm);
 				timer.Stop();
 				CityCraft.addStat(timer.getLog());
 				return true;
 			}
 			if(set.remove(name)){
 					_data.put(perm,set);
+					save(perm);
 					timer.Stop();
 					CityCraft.addStat(timer.getLog());
 					return true;

@@ -206,6 +206,7 @@ public class EntityEventsListener implements Listener{
         }
     }
     
+    @EventHandler
     public void OnLogout(PlayerQuitEvent event ) {
         Player player = event.getPlayer();
         if (player != null) {

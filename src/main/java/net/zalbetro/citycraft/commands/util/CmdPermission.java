@@ -16,7 +16,7 @@ public class CmdPermission {
 		_permission.put("CityCraftAdmin", "citycraft.admin");
 		_permission.put("Admin_build", "citycraft.admin.build");
 		_permission.put("Admin_switch", "citycraft.admin.switch");
-		_permission.put("Admin_use_items", "cityraft.admin.use_items");
+		_permission.put("Admin_use_items", "citycraft.admin.use_items");
 		_permission.put("Admin_cityDelete", "citycraft.admin.delete");
 		// Wilderness
 		_permission.put("wild_build", "citycraft.wild.build");

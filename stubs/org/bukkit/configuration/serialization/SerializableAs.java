@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server: the alias a serializable class is saved under.
+package org.bukkit.configuration.serialization;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SerializableAs {
+	String value();
+}

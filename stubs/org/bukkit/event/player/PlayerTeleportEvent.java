@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit server: a player is teleported; TeleportCause says why.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerTeleportEvent extends PlayerMoveEvent {
+
+	public enum TeleportCause {
+		COMMAND, PLUGIN, UNKNOWN
+	}
+
+	public PlayerTeleportEvent(Player player, Location from, Location to) {
+		super(player, from, to);
+	}
+}
