@@ -105,14 +105,13 @@ public class Server {
 	}
 
 	/**
-	 * True when plugin.yml declares the node with default true (or "not op" for a player who is not
-	 * an op, which the stand-in treats the same way).
+	 * True when plugin.yml declares the node with default true.
 	 */
 	public boolean isGrantedByDefault(String node) {
 		if (plugin == null)
 			return false;
 		Object perm = plugin.getDescription().getPermissions().get(node);
-		return perm instanceof Map && String.valueOf(((Map<?, ?>) perm).get("default")).matches("(?i)true|not op");
+		return perm instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) perm).get("default"));
 	}
 
 	/**
