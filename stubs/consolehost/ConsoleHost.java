@@ -91,9 +91,12 @@ public class ConsoleHost {
 		switch (w[1]) {
 		case "move":
 			World to = w.length > 5 ? server.getOrCreateWorld(w[5]) : world;
+			Location from = p.getLocation();
 			Location dest = new Location(to, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
-			if (!fire(new PlayerMoveEvent(p, p.getLocation(), dest)))
-				p.teleport(dest);
+			// the player stands at the destination while the event runs, and goes back if it is cancelled
+			p.teleport(dest);
+			if (fire(new PlayerMoveEvent(p, from, dest)))
+				p.teleport(from);
 			return;
 		case "place":
 			Block placed = block(world, w, 2);
