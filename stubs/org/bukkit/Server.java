@@ -137,6 +137,7 @@ public class Server {
 
 	public void disablePlugin() {
 		plugin.onDisable();
+		pluginManager.disablePlugin(plugin);
 	}
 
 	/**

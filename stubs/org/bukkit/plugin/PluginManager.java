@@ -24,9 +24,16 @@ public class PluginManager {
 		for (Method m : listener.getClass().getMethods()) {
 			if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1
 					&& Event.class.isAssignableFrom(m.getParameterTypes()[0]))
-				handlers.add(new Object[] { listener, m });
+				handlers.add(new Object[] { listener, m, plugin });
 		}
 		handlers.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
+	}
+
+	/**
+	 * A disabled plug-in's listeners get no more events.
+	 */
+	public void disablePlugin(Plugin plugin) {
+		handlers.removeIf(h -> h[2] == plugin);
 	}
 
 	/**
