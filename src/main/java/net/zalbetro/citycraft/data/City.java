@@ -292,7 +292,8 @@ public class City{
 		SaveAll();
 	}
 	private boolean permFromString(String key){
-		Object obj = _data.get(key);
+		// The flags are kept lower case ("pvp"); plots and the listeners ask for "PVP".
+		Object obj = _data.get(key.toLowerCase());
 		// A missing flag reads as false.
 		if(obj != null)
 			return (Boolean) obj;
