@@ -38,8 +38,7 @@ class AdminTest {
 	}
 
 	static void city(String mayor, int x) {
-		host.at(mayor, x, 0);
-		host.run(mayor, "/city new C" + mayor);
+		host.found(mayor, "C" + mayor, x, 0);
 	}
 
 	static Block b(int x, int y, int z, Material m, int data) {

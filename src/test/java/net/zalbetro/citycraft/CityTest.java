@@ -33,11 +33,6 @@ class CityTest {
 		return CityCraft.getManager().getResident(name);
 	}
 
-	static String found(String mayor, int x, String name) {
-		host.at(mayor, x, 0);
-		return host.run(mayor, "/city new " + name);
-	}
-
 	static String details(String city, String mayor, String pvp, String kind) {
 		return ".oOo.__[ " + city + " ]__.oOo.\nCity Size: 1/4     (" + kind + ")\nPVP: " + pvp
 				+ " Explosions: false Firespread: false Mob spawnfalse\nBank: $0.00 | \nMayor" + mayor
@@ -48,13 +43,13 @@ class CityTest {
 	@Test
 	void newFoundsCity() {
 		host.told("w4");
-		assertEquals("a4 have created city Rome", found("a4", 12, "Rome"));
+		assertEquals("a4 have created city Rome", host.found("a4", "Rome", 12, 0));
 		assertEquals("a4 have created city Rome", host.told("w4"));
 		assertEquals("Rome", res("a4").mayorInCity());
 		assertTrue(host.run("a4", "/plot").contains("City: Rome"));
-		assertEquals("City no created", found("b4", 13, "rome"));
-		assertEquals("City no created", found("b4", 12, "Milan"));
-		assertEquals("City no created", found("a4", 14, "Milan"));
+		assertEquals("City no created", host.found("b4", "rome", 13, 0));
+		assertEquals("City no created", host.found("b4", "Milan", 12, 0));
+		assertEquals("City no created", host.found("a4", "Milan", 14, 0));
 		host.player("c4").teleport(new Location(host.server.getOrCreateWorld("nether"), 5, 64, 5));
 		host.run("c4", "/city new Oslo");
 		assertNull(city("Milan"));
@@ -64,7 +59,7 @@ class CityTest {
 	/** Job 5: /city delete moves the city's and its plots' files to "deleted" and frees its residents. */
 	@Test
 	void deleteMovesFilesAndFreesResidents() {
-		found("a5", 15, "Athens");
+		host.found("a5", "Athens", 15, 0);
 		host.run("b5", "/city join Athens");
 		assertEquals("player a5 have deleted Athens", host.run("a5", "/city delete"));
 		assertNull(city("Athens"));
@@ -77,7 +72,7 @@ class CityTest {
 	/** Job 6: /city list gives every city with its resident count. */
 	@Test
 	void listCountsResidents() {
-		found("a6", 18, "Bonn");
+		host.found("a6", "Bonn", 18, 0);
 		host.run("b6", "/city join Bonn");
 		assertTrue(Arrays.asList(host.run("b6", "/city list").split(", ")).contains("Bonn(2)"));
 	}
@@ -85,7 +80,7 @@ class CityTest {
 	/** Job 7: /city info shows the city where the player stands. */
 	@Test
 	void infoShowsCityUnderfoot() {
-		found("a7", 21, "Lima");
+		host.found("a7", "Lima", 21, 0);
 		assertEquals(details("Lima", "a7", "false", "public"), host.run("a7", "/city info"));
 		host.at("a7", 22, 0);
 		assertEquals("Unable to find City", host.run("a7", "/city info"));
@@ -94,7 +89,7 @@ class CityTest {
 	/** Job 8: /city shows the player's own city, /city name the named one. */
 	@Test
 	void cityShowsOwnOrNamedCity() {
-		found("a8", 24, "Kiev");
+		host.found("a8", "Kiev", 24, 0);
 		host.at("a8", 0, 5);
 		assertEquals(details("Kiev", "a8", "false", "public"), host.run("a8", "/city"));
 		assertEquals(details("Kiev", "a8", "false", "public"), host.run("b8", "/city Kiev"));
@@ -105,7 +100,7 @@ class CityTest {
 	/** Job 9: /city join [name] joins a public city, named or underfoot; a private one refuses. */
 	@Test
 	void joinPublicCityOnly() {
-		found("a9", 27, "Bern");
+		host.found("a9", "Bern", 27, 0);
 		assertEquals("b9 join the city Bern", host.run("b9", "/city join Bern"));
 		host.at("c9", 27, 0);
 		assertEquals("c9 join the city Bern", host.run("c9", "/city join"));
@@ -121,7 +116,7 @@ class CityTest {
 	/** Job 10: /city leave frees a resident and his plots; the mayor stays. */
 	@Test
 	void leaveReleasesPlotsButNotMayor() {
-		found("a10", 30, "Rio");
+		host.found("a10", "Rio", 30, 0);
 		host.run("b10", "/city join Rio");
 		host.run("a10", "/plot forsale");
 		host.at("b10", 30, 0);
@@ -139,7 +134,7 @@ class CityTest {
 	/** Job 11: /city resident add files a join request for the player; kick removes a resident. */
 	@Test
 	void residentAddRequestsAndKick() {
-		found("a11", 33, "Cairo");
+		host.found("a11", "Cairo", 33, 0);
 		host.told("b11");
 		assertEquals("success", host.run("a11", "/city resident add b11"));
 		assertEquals("[1] new Request from a11 City Join", host.told("b11"));
@@ -156,7 +151,7 @@ class CityTest {
 	/** Job 12: /city spawn and /city warp name teleport to the city's spawn. */
 	@Test
 	void spawnAndWarpTeleport() {
-		found("a12", 36, "Doha");
+		host.found("a12", "Doha", 36, 0);
 		host.at("a12", 0, 7);
 		assertTrue(host.run("a12", "/city spawn").endsWith("Teleporting to Doha"));
 		assertEquals("world:912,64,12", CityUtil.stringFromLocation(host.player("a12").getLocation()));
@@ -168,7 +163,7 @@ class CityTest {
 	/** Job 16: /city attributes add|remove|clear change the city's name sets and save them. */
 	@Test
 	void attributesSavedToCityFile() {
-		found("a16", 48, "Lyon");
+		host.found("a16", "Lyon", 48, 0);
 		assertEquals("b16 successfull added", host.run("a16", "/city attributes add b16 build"));
 		host.run("a16", "/city attributes add c16 switch");
 		host.run("a16", "/city attributes add d16 switch");
@@ -186,7 +181,7 @@ class CityTest {
 	/** Job 17: /city set spawn, mayor and the flags. */
 	@Test
 	void setSpawnMayorAndFlags() {
-		found("a17", 51, "Riga");
+		host.found("a17", "Riga", 51, 0);
 		host.run("b17", "/city join Riga");
 		host.run("a17", "/city set pvp on");
 		host.run("a17", "/city set public off");
@@ -221,8 +216,7 @@ class CityTest {
 	/** Job 19: /city map draws 7x7 cells around the player, his own cell marked, claimed cells shown. */
 	@Test
 	void mapMarksPlayerAndClaimedCells() {
-		host.at("a19", 57, 20);
-		host.run("a19", "/city new Pisa");
+		host.found("a19", "Pisa", 57, 20);
 		host.at("a19", 58, 20);
 		assertEquals("The City have been expanded", host.run("a19", "/city claim"));
 		host.at("a19", 56, 21);
@@ -233,13 +227,13 @@ class CityTest {
 	/** Jobs 4, 5, 9, 16, 17: who may found, join, delete, set: mayor, assistant, resident, stranger. */
 	@Test
 	void rolesDecideWhoMayAct() {
-		found("m20", 60, "Sofia");
-		found("o20", 63, "Vaduz");
+		host.found("m20", "Sofia", 60, 0);
+		host.found("o20", "Vaduz", 63, 0);
 		host.run("r20", "/city join Sofia");
 		host.run("s20", "/city join Sofia");
 		assertEquals("s20 successfull added", host.run("m20", "/city attributes add s20 assistants"));
 		host.at("s20", 60, 0);
-		assertEquals("City no created", found("r20", 61, "Foo"));
+		assertEquals("City no created", host.found("r20", "Foo", 61, 0));
 		assertEquals("You can't join to Vaduz", host.run("r20", "/city join Vaduz"));
 		assertEquals("You can't join to Sofia", host.run("o20", "/city join Sofia"));
 		for (String p : new String[] { "r20", "s20", "x20" })
@@ -259,7 +253,7 @@ class CityTest {
 	/** Jobs 9, 11: a private city takes those invited by its mayor or an assistant, not by a resident. */
 	@Test
 	void invitationsToPrivateCity() {
-		found("m21", 66, "Tunis");
+		host.found("m21", "Tunis", 66, 0);
 		for (String p : new String[] { "r21", "y21", "z21", "q21" })
 			host.player(p);
 		host.run("m21", "/city set public off");

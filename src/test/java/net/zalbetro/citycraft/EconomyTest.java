@@ -41,12 +41,10 @@ class EconomyTest {
 	@Test
 	void newCityCostsItsPrice() {
 		host.economy.depositPlayer("ann", 150);
-		host.at("ann", 1, 0);
-		assertEquals("ann have created city Rome", host.run("ann", "/city new Rome"));
+		assertEquals("ann have created city Rome", host.found("ann", "Rome", 1, 0));
 		assertEquals(50, money("ann"));
 		host.economy.depositPlayer("bea", 99);
-		host.at("bea", 1, 3);
-		assertEquals("Not enough money\nCity no created", host.run("bea", "/city new Veii"));
+		assertEquals("Not enough money\nCity no created", host.found("bea", "Veii", 1, 3));
 		assertNull(CityCraft.getManager().getCity("Veii"));
 		assertEquals(99, money("bea"));
 	}
@@ -55,8 +53,7 @@ class EconomyTest {
 	@Test
 	void claimExpandsNextToTheCityWithinTheRation() {
 		host.economy.depositPlayer("cal", 100);
-		host.at("cal", 4, 0);
-		host.run("cal", "/city new Capua");
+		host.found("cal", "Capua", 4, 0);
 		host.at("cal", 5, 0);
 		assertEquals("Not enough money\nUnable to expand city", host.run("cal", "/city claim"));
 		host.economy.depositPlayer("cal", 50);
@@ -79,8 +76,7 @@ class EconomyTest {
 	@Test
 	void unclaimGivesTheCellBack() {
 		host.economy.depositPlayer("dan", 150);
-		host.at("dan", 10, 0);
-		host.run("dan", "/city new Cumae");
+		host.found("dan", "Cumae", 10, 0);
 		host.at("dan", 11, 0);
 		host.run("dan", "/city claim");
 		assertEquals("The land successfull unclaimed", host.run("dan", "/city unclaim"));
@@ -94,8 +90,7 @@ class EconomyTest {
 	@Test
 	void bankMovesMoneyBetweenResidentAndCity() {
 		host.economy.depositPlayer("eve", 150);
-		host.at("eve", 16, 0);
-		host.run("eve", "/city new Baiae");
+		host.found("eve", "Baiae", 16, 0);
 		assertEquals("New balance: $30.00", host.run("eve", "/city bank deposit 30"));
 		assertEquals(20, money("eve"));
 		assertEquals("", host.run("eve", "/city bank deposit 21"));
@@ -113,8 +108,7 @@ class EconomyTest {
 	void plotCleanMarkAndFill() {
 		int b = 19 * 25;
 		host.economy.depositPlayer("gus", 120);
-		host.at("gus", 19, 0);
-		host.run("gus", "/city new Pompeii");
+		host.found("gus", "Pompeii", 19, 0);
 		world().getBlockAt(b + 1, 64, 1).setType(Material.STONE);
 		world().getBlockAt(b + 9, 84, 9).setType(Material.STONE);
 		world().getBlockAt(b + 9, 85, 9).setType(Material.STONE);
@@ -151,8 +145,7 @@ class EconomyTest {
 	@Test
 	void plotClaimPaysTheCityOnce() {
 		host.economy.depositPlayer("hal", 150);
-		host.at("hal", 22, 0);
-		host.run("hal", "/city new Ostia");
+		host.found("hal", "Ostia", 22, 0);
 		host.at("hal", 23, 0);
 		host.run("hal", "/city claim");
 		assertEquals("plot is now forsale", host.run("hal", "/plot forsale 100"));
@@ -173,8 +166,7 @@ class EconomyTest {
 	@Test
 	void acceptedRequestPaysTheSellerOnce() {
 		host.economy.depositPlayer("lea", 150);
-		host.at("lea", 26, 0);
-		host.run("lea", "/city new Tibur");
+		host.found("lea", "Tibur", 26, 0);
 		host.at("lea", 27, 0);
 		host.run("lea", "/city claim");
 		host.run("lea", "/plot claim");
@@ -198,14 +190,12 @@ class EconomyTest {
 	@Test
 	void upkeepIsPaidEveryIntervalAndItsTimeKept() throws Exception {
 		host.economy.depositPlayer("uma", 200);
-		host.at("uma", 30, 0);
-		host.run("uma", "/city new Antium");
+		host.found("uma", "Antium", 30, 0);
 		host.at("uma", 31, 0);
 		host.run("uma", "/city claim");
 		host.run("uma", "/city bank deposit 50");
 		host.economy.depositPlayer("vic", 100);
-		host.at("vic", 34, 0);
-		host.run("vic", "/city new Nola");
+		host.found("vic", "Nola", 34, 0);
 		host.told("uma");
 		host.tick(72000);
 		assertEquals("City maintenance has been paid", host.told("uma"));

@@ -33,8 +33,7 @@ class LifecycleTest {
 
 	static void city(String mayor, String name, int x) {
 		host.economy.depositPlayer(mayor, 500);
-		host.at(mayor, x, 0);
-		host.run(mayor, "/city new " + name);
+		host.found(mayor, name, x, 0);
 	}
 
 	/** Job 1: enable writes the default config and messages, binds six commands and both listeners, starts three tasks. */

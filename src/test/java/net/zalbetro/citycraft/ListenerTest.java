@@ -34,8 +34,7 @@ class ListenerTest {
 	}
 
 	static Block city(String mayor, String name, int x) {
-		host.at(mayor, x, 0);
-		host.run(mayor, "/city new " + name);
+		host.found(mayor, name, x, 0);
 		return host.player(mayor).getLocation().getBlock();
 	}
 

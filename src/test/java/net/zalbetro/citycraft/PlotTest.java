@@ -29,8 +29,7 @@ class PlotTest {
 	}
 
 	static void city(String mayor, int z, String name) {
-		host.at(mayor, 0, z);
-		host.run(mayor, "/city new " + name);
+		host.found(mayor, name, 0, z);
 	}
 
 	/** Job 21: claim by the mayor, by request to the mayor, and by purchase. */

@@ -16,8 +16,7 @@ class ResidentTest {
 	/** Job 28: resident details, own and by name. */
 	@Test
 	void info() {
-		host.at("ann", 0, 0);
-		host.run("ann", "/city new Rome");
+		host.found("ann", "Rome", 0, 0);
 		host.run("ann", "/plot claim");
 		host.run("ann", "/resident friends add bob");
 		String a = ".oOo.__[ ann ]__.oOo.\nPlots: 1\nCity: Rome\nCityOwner: Rome\nBank: $0.00\nFriends(1): bob";
@@ -43,8 +42,7 @@ class ResidentTest {
 	/** Job 30: request list, accept, decline, clear, help. */
 	@Test
 	void requests() {
-		host.at("fay", 0, 3);
-		host.run("fay", "/city new Tyre");
+		host.found("fay", "Tyre", 0, 3);
 		host.run("fay", "/city set public off");
 		String none = "Invitations:\nNo pending invitations\n";
 		assertEquals(none, host.run("gil", "/request list"));
@@ -68,8 +66,7 @@ class ResidentTest {
 	/** Job 30: accept takes the newest request, decline the oldest. */
 	@Test
 	void order() {
-		host.at("hal", 0, 6);
-		host.run("hal", "/city new Ur");
+		host.found("hal", "Ur", 0, 6);
 		for (int x = 1; x < 4; x++) {
 			host.at("hal", x, 6);
 			host.run("hal", "/city claim");

@@ -67,6 +67,14 @@ public class TestHost {
 		return to(name, x * 25 + 12, 64, z * 25 + 12);
 	}
 
+	/**
+	 * The mayor founds the city in the middle of plot cell x,z; returns what he was told.
+	 */
+	public String found(String mayor, String city, int x, int z) {
+		at(mayor, x, z);
+		return run(mayor, "/city new " + city);
+	}
+
 	public Player to(String name, int x, int y, int z) {
 		Player p = player(name);
 		p.teleport(new Location(server.getWorld("world"), x, y, z));
