@@ -28,14 +28,10 @@ class PlotTest {
 		return new Location(host.server.getWorld("world"), x, 64, z);
 	}
 
-	static void city(String mayor, int z, String name) {
-		host.found(mayor, name, 0, z);
-	}
-
 	/** Job 21: claim by the mayor, by request to the mayor, and by purchase. */
 	@Test
 	void claim() {
-		city("ann", 0, "Rome");
+		host.found("ann", "Rome", 0, 0);
 		assertEquals("Successfull plot claimed", host.run("ann", "/plot claim"));
 		assertEquals("ann", plot(0, 0).getOwner());
 		host.at("ann", 1, 0);
@@ -61,7 +57,7 @@ class PlotTest {
 	/** Job 22: unclaim. */
 	@Test
 	void unclaim() {
-		city("dan", 3, "Tyre");
+		host.found("dan", "Tyre", 0, 3);
 		host.run("dan", "/plot claim");
 		host.at("eli", 0, 3);
 		host.run("eli", "/city join Tyre");
@@ -75,7 +71,7 @@ class PlotTest {
 	/** Job 23: forsale places the sale sign, noforsale takes it off. */
 	@Test
 	void forsale() {
-		city("fay", 6, "Sidon");
+		host.found("fay", "Sidon", 0, 6);
 		host.run("fay", "/plot claim");
 		assertEquals("plot is now forsale", host.run("fay", "/plot forsale 25"));
 		assertTrue(plot(0, 6).fosale());
@@ -90,7 +86,7 @@ class PlotTest {
 	/** Job 24: plot info, the road text and the location error. */
 	@Test
 	void info() {
-		city("gil", 9, "Ur");
+		host.found("gil", "Ur", 0, 9);
 		String d = ".oOo.__[ world:0,9 ]__.oOo.\nOwner: \nCity: Ur\ntype:  :\nPVP: false Explosions: false Firespread: false Mob spawn: false\n";
 		assertEquals(d, host.run("gil", "/plot"));
 		assertEquals(d, host.run("gil", "/plot info"));
@@ -103,7 +99,7 @@ class PlotTest {
 	/** Job 25: plot set flags and types. */
 	@Test
 	void set() {
-		city("hal", 12, "Kish");
+		host.found("hal", "Kish", 0, 12);
 		Plot p = plot(0, 12);
 		for (String f : new String[] { "PVP", "fire", "explosions", "mob" }) {
 			assertEquals("Successfull set " + f + " to ON", host.run("hal", "/plot set " + f + " on"));
@@ -128,7 +124,7 @@ class PlotTest {
 	/** Job 26: plot attributes add, remove and clear, saved. */
 	@Test
 	void attributes() throws Exception {
-		city("jon", 15, "Uruk");
+		host.found("jon", "Uruk", 0, 15);
 		host.run("jon", "/plot claim");
 		Plot p = plot(0, 15);
 		assertEquals("Successfull edit permission", host.run("jon", "/plot attributes add kim build"));
@@ -175,7 +171,7 @@ class PlotTest {
 	/** Jobs 21-26: permission precedence of owner, mayor, build list, resident and stranger. */
 	@Test
 	void permissions() {
-		city("ned", 18, "Akkad");
+		host.found("ned", "Akkad", 0, 18);
 		host.run("ned", "/plot forsale");
 		host.at("ola", 0, 18);
 		host.run("ola", "/city join Akkad");
