@@ -98,7 +98,7 @@ class ListenerTest {
 		assertEquals("plot not longer forsale", host.told("al"));
 	}
 
-	/** Job 37: buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch, a click on a sale sign files a claim request. */
+	/** Job 37, issue 10: buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch (the city's or the plot's list), a click on a sale sign files a claim request. */
 	@Test
 	void useAndSwitch() {
 		Block k = city("bea", "Bern", 10);
@@ -111,6 +111,12 @@ class ListenerTest {
 		assertTrue(x(new PlayerInteractEvent(s, Action.RIGHT_CLICK_BLOCK, k)));
 		assertEquals("You can not Interact", host.told(s));
 		assertFalse(x(new PlayerInteractEvent(m, Action.RIGHT_CLICK_BLOCK, k)));
+		host.run("bea", "/city attributes add bc switch");
+		assertFalse(x(new PlayerInteractEvent(host.player("bc"), Action.RIGHT_CLICK_BLOCK, k)));
+		host.run("bea", "/plot claim");
+		host.run("bea", "/plot attributes add bp switch");
+		assertFalse(x(new PlayerInteractEvent(host.player("bp"), Action.RIGHT_CLICK_BLOCK, k)));
+		assertTrue(x(new PlayerInteractEvent(s, Action.RIGHT_CLICK_BLOCK, k)));
 		k.setType(Material.STONE);
 		assertFalse(x(new PlayerInteractEvent(s, Action.RIGHT_CLICK_BLOCK, k)));
 		k.setType(Material.STONE_PLATE);

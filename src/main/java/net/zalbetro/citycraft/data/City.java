@@ -346,8 +346,8 @@ public class City{
 		if(perm.equalsIgnoreCase("build"))
 			return can(name, "build");
 		
-		// The "interact" permission is kept in the "switch" set.
-		if(perm.equalsIgnoreCase("interact"))
+		// "switch", and its other name "interact", are kept in the "switch" set.
+		if(perm.equalsIgnoreCase("switch") || perm.equalsIgnoreCase("interact"))
 			return can(name, "switch");
 		
 		if(perm.equalsIgnoreCase("use_items"))

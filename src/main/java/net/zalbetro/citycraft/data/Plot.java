@@ -415,8 +415,8 @@ public class Plot {
 		if (perm.equalsIgnoreCase("build")) {
 			return can(res.getName(), "build");
 		}
-		// "interact" is checked against the "switch" list.
-		if (perm.equalsIgnoreCase("interact")) {
+		// "switch", and its other name "interact", are checked against the "switch" list.
+		if (perm.equalsIgnoreCase("switch") || perm.equalsIgnoreCase("interact")) {
 			return can(res.getName(), "switch");
 		}
 		if (perm.equalsIgnoreCase("use_items")) {
