@@ -93,10 +93,10 @@ public class ConsoleHost {
 			World to = w.length > 5 ? server.getOrCreateWorld(w[5]) : world;
 			Location from = p.getLocation();
 			Location dest = new Location(to, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
-			// the player stands at the destination while the event runs, and goes back if it is cancelled
-			p.teleport(dest);
-			if (fire(new PlayerMoveEvent(p, from, dest)))
-				p.teleport(from);
+			// as on a server, the player stands at his old spot while the event runs, and moves after it unless cancelled
+			PlayerMoveEvent move = new PlayerMoveEvent(p, from, dest);
+			if (!fire(move))
+				p.teleport(move.getTo());
 			return;
 		case "place":
 			Block placed = block(world, w, 2);
@@ -117,6 +117,7 @@ public class ConsoleHost {
 			Block post = block(world, w, 2);
 			post.setType(Material.SIGN_POST);
 			String[] lines = Arrays.copyOf(String.join(" ", Arrays.copyOfRange(w, 5, w.length)).split("\\|", -1), 4);
+			Arrays.setAll(lines, i -> lines[i] == null ? "" : lines[i]);
 			SignChangeEvent event = new SignChangeEvent(post, p, lines);
 			if (!fire(event)) {
 				Sign sign = (Sign) post.getState();

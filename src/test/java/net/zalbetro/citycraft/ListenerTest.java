@@ -71,9 +71,9 @@ class ListenerTest {
 
 	static void walk(String n, int x, int z) {
 		Player p = host.player(n);
-		Location from = p.getLocation();
-		host.to(n, x, 64, z);
-		host.fire(new PlayerMoveEvent(p, from, p.getLocation()));
+		PlayerMoveEvent e = host.fire(new PlayerMoveEvent(p, p.getLocation(), new Location(w, x, 64, z)));
+		if (!e.isCancelled())
+			p.teleport(e.getTo());
 	}
 
 	/** Job 36: placing and breaking need build, public shop plots take shop blocks, breaking the sale sign ends the sale. */

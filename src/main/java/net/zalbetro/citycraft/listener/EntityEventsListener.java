@@ -133,7 +133,7 @@ public class EntityEventsListener implements Listener{
         if(cache != null){
             // A true result from Update starts a plot change. The ids compare the cache's previous
             // and current locations.
-            if(cache.Update(player.getLocation())){
+            if(cache.Update(event.getTo())){
                 // Ids take the form "worldName:plotId", matching what getPlot receives in
                 // onPlayerChangePlotEvent.
                 String from = event.getFrom().getWorld().getName() + ":";
