@@ -978,7 +978,7 @@ public class CityManager {
 	 */
 	public boolean signBreak(Player player, Block block) {
 		Plot p = getPlot(block.getLocation());
-		if(p.getSign() !=null){
+		if(p != null && p.getSign() !=null){
 			Block b = p.getSign();
 			if(b.getLocation().distance(block.getLocation())<=0.1){
 				if(havePermission(player, block.getLocation(), "notForsale")){
@@ -998,7 +998,7 @@ public class CityManager {
 	 */
 	public void signInteraction(Player player, Block block) {
 		Plot p = getPlot(block.getLocation());
-		if(p.fosale() && p.getSign() != null && !p.getOwner().matches(player.getName())){
+		if(p != null && p.fosale() && p.getSign() != null && !p.getOwner().matches(player.getName())){
 			Block b = p.getSign();
 			if(b.getLocation().distance(block.getLocation())<=0.1){
 				Cache cache = getCache(player);

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import net.zalbetro.citycraft.data.Plot;
 
@@ -98,7 +102,7 @@ class ListenerTest {
 		assertEquals("plot not longer forsale", host.told("al"));
 	}
 
-	/** Job 37, issue 10: buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch (the city's or the plot's list), a click on a sale sign files a claim request. */
+	/** Job 37, issues 10, 12: buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch (the city's or the plot's list), a click on a sale sign files a claim request, signs on a road throw nothing. */
 	@Test
 	void useAndSwitch() {
 		Block k = city("bea", "Bern", 10);
@@ -126,6 +130,20 @@ class ListenerTest {
 		host.run("bea", "/plot forsale 50");
 		x(new PlayerInteractEvent(s, Action.RIGHT_CLICK_BLOCK, k));
 		assertEquals("[1] new request: claim plot for 50.0", host.told(s));
+		Block road = b(251, 64, 12);
+		road.setType(Material.SIGN_POST);
+		List<LogRecord> logged = new ArrayList<>();
+		Logger server = Logger.getLogger("Server");
+		Handler h = new StreamHandler() {
+			public void publish(LogRecord r) {
+				logged.add(r);
+			}
+		};
+		server.addHandler(h);
+		x(new PlayerInteractEvent(s, Action.RIGHT_CLICK_BLOCK, road));
+		x(new BlockBreakEvent(road, m));
+		server.removeHandler(h);
+		assertEquals(List.of(), logged);
 	}
 
 	/** Job 38: a sign reading forsale with a price puts the plot on sale. */

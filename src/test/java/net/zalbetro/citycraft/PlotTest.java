@@ -9,6 +9,8 @@ import net.zalbetro.citycraft.data.Plot;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Sign;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -68,7 +70,7 @@ class PlotTest {
 		assertTrue(CityCraft.getManager().getResident("dan").getPlotIds().isEmpty());
 	}
 
-	/** Job 23: forsale places the sale sign, noforsale takes it off. */
+	/** Job 23, issue 12: forsale places the sale sign, again from the same spot too, noforsale takes it off. */
 	@Test
 	void forsale() {
 		host.found("fay", "Sidon", 0, 6);
@@ -78,6 +80,10 @@ class PlotTest {
 		assertEquals(25.0, plot(0, 6).getPrice());
 		Location at = host.player("fay").getLocation();
 		assertArrayEquals(new String[] { "fay", "forsale", "$25.0", "0,6" }, ((Sign) at.getBlock().getState()).getLines());
+		host.run("fay", "/plot forsale 30");
+		assertArrayEquals(new String[] { "fay", "forsale", "$30.0", "0,6" }, ((Sign) at.getBlock().getState()).getLines());
+		host.fire(new PlayerInteractEvent(host.player("gus"), Action.RIGHT_CLICK_BLOCK, at.getBlock()));
+		assertEquals("[1] new request: claim plot for 30.0", host.told("gus"));
 		assertEquals("plot not longer forsale", host.run("fay", "/plot noforsale"));
 		assertFalse(plot(0, 6).fosale());
 		assertEquals(Material.AIR, at.getBlock().getType());

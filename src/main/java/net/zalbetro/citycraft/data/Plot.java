@@ -528,9 +528,10 @@ public class Plot {
 	public void setSign(Block block) {
 		if (block == null)
 			return;
-		// The previous sign block is turned to air before the new one is recorded.
+		// The previous sign block is turned to air before the new one is recorded, unless the new
+		// sign stands in that same block.
 		Block b = getSign();
-		if (b != null && CityUtil.isSign(b)) {
+		if (b != null && CityUtil.isSign(b) && !b.equals(block)) {
 			b.setType(Material.AIR);
 			b.getState().update();
 		}
