@@ -103,7 +103,7 @@ public class CityManager {
 	
 	/**
 	 * Only a plot for sale costs money: the buyer must hold the price, which Plot.claim then pays
-	 * to the city or the seller.
+	 * to the city or the seller. A sold plot leaves the former owner's record.
 	 */
 	public boolean claimPlot(Resident res, Location loc){
 		Timer timer = new Timer("claimPlot"+res.getName()+" "+loc.toString());
@@ -122,7 +122,9 @@ public class CityManager {
 			}
 			// The resident records the plot by its full "world:id" key. leaveCity looks plots up
 			// by these keys.
+			String seller = p.getOwner();
 			if(p.claim(res)){
+				_res.unClaimPlot(seller, key);
 				res.addPlot(key);
 			  timer.Stop(" sucess");
 				CityCraft.addStat(timer.getLog());
@@ -138,7 +140,8 @@ public class CityManager {
 	/**
 	 * plotId must be the full "world:id" key. byRequest is true, so an unowned plot in the
 	 * resident's city needs no "plotClaim" permission. The buyer must always hold the price, not
-	 * only when the plot is for sale; Plot.claim pays it.
+	 * only when the plot is for sale; Plot.claim pays it. A failed claim returns false; a sold plot
+	 * leaves the former owner's record.
 	 */
 	public boolean claimPlot(String plotId, String who) {
 		Resident res = getResident(who);
@@ -152,7 +155,10 @@ public class CityManager {
                 return false;
             }
 
-            plot.claim(res);
+            String seller = plot.getOwner();
+            if (!plot.claim(res))
+                return false;
+            _res.unClaimPlot(seller, plotId);
             res.addPlot(plotId);
             return true;
         } else {

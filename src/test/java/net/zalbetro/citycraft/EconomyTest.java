@@ -162,7 +162,7 @@ class EconomyTest {
 		assertEquals(100, CityCraft.getManager().getCity("Ostia").getBalance());
 	}
 
-	/** Job 21, issue 6.4: a sale-sign click and /request accept: refused without the price, else paid once to the seller. */
+	/** Job 21, issues 6.4, 13: a sale-sign click and /request accept: refused without the price, else paid once to the seller, whose record drops the plot. */
 	@Test
 	void acceptedRequestPaysTheSellerOnce() {
 		host.economy.depositPlayer("lea", 150);
@@ -183,6 +183,7 @@ class EconomyTest {
 		assertEquals("mo", owner("27,0"));
 		assertEquals(0, money("mo"));
 		assertEquals(100, money("lea"));
+		assertTrue(CityCraft.getManager().getResident("lea").getPlotIds().isEmpty());
 		assertEquals(0, CityCraft.getManager().getCity("Tibur").getBalance());
 	}
 

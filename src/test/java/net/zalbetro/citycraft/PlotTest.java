@@ -30,7 +30,7 @@ class PlotTest {
 		return new Location(host.server.getWorld("world"), x, 64, z);
 	}
 
-	/** Job 21: claim by the mayor, by request to the mayor, and by purchase. */
+	/** Job 21, issue 13: claim by the mayor, by request to the mayor, and by purchase, which leaves the seller's record; with economy off a priced city plot is bought. */
 	@Test
 	void claim() {
 		host.found("ann", "Rome", 0, 0);
@@ -54,6 +54,14 @@ class PlotTest {
 		assertEquals("cy", plot(1, 0).getOwner());
 		assertFalse(plot(1, 0).fosale());
 		assertEquals(Set.of("world:1,0"), CityCraft.getManager().getResident("cy").getPlotIds());
+		assertEquals(Set.of(), CityCraft.getManager().getResident("bob").getPlotIds());
+		host.at("ann", 2, 0);
+		host.run("ann", "/city claim");
+		host.run("ann", "/plot forsale 40");
+		host.at("cy", 2, 0);
+		assertEquals("Successfull plot claimed", host.run("cy", "/plot claim"));
+		assertEquals("cy", plot(2, 0).getOwner());
+		assertEquals(Set.of("world:1,0", "world:2,0"), CityCraft.getManager().getResident("cy").getPlotIds());
 	}
 
 	/** Job 22: unclaim. */

@@ -2,6 +2,8 @@ package net.zalbetro.citycraft;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +41,7 @@ class ResidentTest {
 		assertEquals(".oOo.__[ Resident Help ]__.oOo.\n/resident \n/resident info [name]\n/resident friends (add/remove) [name]\n/resident list \n", host.run("cy", "/resident help"));
 	}
 
-	/** Job 30: request list, accept, decline, clear, help. */
+	/** Job 30, issue 13: request list, accept, decline, clear, help; a failed plot claim by request adds no plot. */
 	@Test
 	void requests() {
 		host.found("fay", "Tyre", 0, 3);
@@ -61,6 +63,14 @@ class ResidentTest {
 		String h = ".oOo.__[ requests ]__.oOo.\n/request accept [id] | by defaul will accept the last request\n/request decline [id] | by defaul will decline the first request\n/request clear \n/request list \n/request help \n";
 		assertEquals(h, host.run("gil", "/request help"));
 		assertEquals(h, host.run("gil", "/request"));
+		host.player("op").setOp(true);
+		host.run("op", "/citycraft set economy on");
+		host.run("fay", "/plot forsale");
+		host.fire(new PlayerInteractEvent(host.player("gil"), Action.RIGHT_CLICK_BLOCK, host.player("fay").getLocation().getBlock()));
+		String failed = host.run("gil", "/request accept");
+		host.run("op", "/citycraft set economy off");
+		assertEquals("Plot claim fail", failed);
+		assertTrue(CityCraft.getManager().getResident("gil").getPlotIds().isEmpty());
 	}
 
 	/** Job 30: accept takes the newest request, decline the oldest. */

@@ -27,8 +27,7 @@ public class Bank {
 	}
 	
 	public boolean deposit(double amount, String from){
-		double balance = Plugins.getBalance(from);
-		if (balance >= amount && amount >= 0){
+		if (Plugins.has(from, amount) && amount >= 0){
 			if (Plugins.widrawPlayer(from , amount)){
 				this.balance += amount;
 				return true;
