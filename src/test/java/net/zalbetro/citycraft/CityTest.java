@@ -178,7 +178,7 @@ class CityTest {
 		assertTrue(host.run("a16", "/city attributes add b16").startsWith(".oOo.__[ /City attributes ]__.oOo."));
 	}
 
-	/** Job 17: /city set spawn, mayor and the flags. */
+	/** Job 17: /city set spawn, mayor (the former mayor's record then names no city) and the flags. */
 	@Test
 	void setSpawnMayorAndFlags() {
 		host.found("a17", "Riga", 51, 0);
@@ -198,6 +198,9 @@ class CityTest {
 		assertEquals("b17 is now the new mayor of Riga", host.run("a17", "/city set mayor b17"));
 		assertEquals("b17", c.getMayor());
 		assertEquals("Riga", res("b17").mayorInCity());
+		assertEquals("", res("a17").mayorInCity());
+		host.at("a17", 52, 0);
+		assertEquals("Unable to expand city", host.run("a17", "/city claim"));
 	}
 
 	/** Job 18: /city help and /city mayor ? give the help texts. */

@@ -736,11 +736,13 @@ public class City{
 	}
 	public boolean setMayor(String var){
 		Player player = CityCraft.plugin.getServer().getPlayer(var);
-		// The new mayor must be online and already a resident of this city.
+		// The new mayor must be online and already a resident of this city; the former mayor's record then names no city as his.
 		if(player != null){
 			Resident res = CityCraft.getManager().getResident(player);
 			if(res!= null){
 				if(res.getCityName().equalsIgnoreCase(getName())){
+					Resident former = CityCraft.getManager().getResident(getMayor());
+					if(former != null) former.setCityOwned("");
 					res.setCityOwned(getName());
 					_data.put("mayor", res.getName());
 					save("mayor");
