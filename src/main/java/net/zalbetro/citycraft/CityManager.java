@@ -736,8 +736,7 @@ public class CityManager {
 	public boolean unclaimPlot(Resident res, Location loc) {
 		Plot p = _plots.getPlot(loc);
 		if(p != null ){
-			if(p.havePermission(res, "unclaim")){
-				p.unClaim(res);
+			if(p.havePermission(res, "unclaim") && p.unClaim(res)){
 				res.removePlot(p.getPlotId());
 				return true;
 			}

@@ -64,7 +64,7 @@ class PlotTest {
 		assertEquals(Set.of("world:1,0", "world:2,0"), CityCraft.getManager().getResident("cy").getPlotIds());
 	}
 
-	/** Job 22: unclaim. */
+	/** Job 22, issue 17: unclaim by the owner; the mayor's unclaim of a resident's plot changes nothing. */
 	@Test
 	void unclaim() {
 		host.found("dan", "Tyre", 0, 3);
@@ -76,6 +76,12 @@ class PlotTest {
 		assertEquals("Successfull plot unclaimed", host.run("dan", "/plot unclaim"));
 		assertEquals("", plot(0, 3).getOwner());
 		assertTrue(CityCraft.getManager().getResident("dan").getPlotIds().isEmpty());
+		host.run("dan", "/plot set type res");
+		host.run("eli", "/plot claim");
+		host.run("dan", "/request accept");
+		assertEquals("", host.run("dan", "/plot unclaim"));
+		assertEquals("eli", plot(0, 3).getOwner());
+		assertEquals(Set.of("world:0,3"), CityCraft.getManager().getResident("eli").getPlotIds());
 	}
 
 	/** Job 23, issue 12: forsale places the sale sign, again from the same spot too, noforsale takes it off. */
