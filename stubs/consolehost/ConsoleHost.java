@@ -58,7 +58,7 @@ public class ConsoleHost {
 	 * The player of that name, logged in first when he is new to the host.
 	 */
 	Player player(String name) {
-		Player p = server.getPlayer(name);
+		Player p = server.getPlayerExact(name);
 		return p != null ? p : server.join(name);
 	}
 

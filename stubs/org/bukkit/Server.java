@@ -53,7 +53,23 @@ public class Server {
 		return new ArrayList<World>(worlds.values());
 	}
 
+	/**
+	 * As on a Bukkit server: the online player whose name starts with the given one (case ignored),
+	 * the shortest such name first, so "bob" finds "bobby" while no "bob" is online.
+	 */
 	public Player getPlayer(String name) {
+		Player found = null;
+		for (Player p : players)
+			if (p.getName().toLowerCase().startsWith(name.toLowerCase())
+					&& (found == null || p.getName().length() < found.getName().length()))
+				found = p;
+		return found;
+	}
+
+	/**
+	 * The online player of exactly that name, case ignored.
+	 */
+	public Player getPlayerExact(String name) {
 		for (Player p : players)
 			if (p.getName().equalsIgnoreCase(name))
 				return p;

@@ -55,7 +55,7 @@ public class TestHost {
 	 * The online player of that name, logged in at the spawn when new.
 	 */
 	public Player player(String name) {
-		Player p = server.getPlayer(name);
+		Player p = server.getPlayerExact(name);
 		return p != null ? p : server.join(name);
 	}
 
