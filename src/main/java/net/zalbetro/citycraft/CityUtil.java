@@ -95,7 +95,7 @@ public class CityUtil {
 		if (city == null)
 			return;
 		for (String name : city.getResidents()) {
-			Player player = CityCraft.plugin.getServer().getPlayer(name);
+			Player player = CityCraft.plugin.getServer().getPlayerExact(name);
 			if (player != null)
 				player.sendMessage(msg);
 		}
@@ -108,7 +108,7 @@ public class CityUtil {
 		if (!type.equalsIgnoreCase("plotclaim"))
 			return;
 		for (String name : names) {
-			Player player = CityCraft.plugin.getServer().getPlayer(name);
+			Player player = CityCraft.plugin.getServer().getPlayerExact(name);
 			if (player != null)
 				CityCraft.getManager().getCache(player).setPlotClaimInvitation(plotId, from.getName());
 		}

@@ -15,7 +15,7 @@ class ResidentTest {
 		host = new TestHost();
 	}
 
-	/** Job 28: resident details, own and by name. */
+	/** Job 28, issue 21.13: resident details, own and by name, also while another online name starts with it. */
 	@Test
 	void info() {
 		host.found("ann", "Rome", 0, 0);
@@ -27,6 +27,9 @@ class ResidentTest {
 		assertEquals(a, host.run("bob", "/resident info ann"));
 		assertEquals(".oOo.__[ bob ]__.oOo.\nPlots: 0\nCity: \nCityOwner: \nBank: $0.00\nFriends(0): ", host.run("ann", "/resident info bob"));
 		assertEquals("", host.run("ann", "/resident info nobody"));
+		host.server.quit(host.player("ann"));
+		host.player("anne");
+		assertEquals(a, host.run("bob", "/resident info ann"));
 	}
 
 	/** Job 29: friends add, remove, list; resident help. */

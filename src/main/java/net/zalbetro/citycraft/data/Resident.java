@@ -351,7 +351,7 @@ public class Resident
 	{
 		// Looks the player up by the stored name. Bukkit returns null when that player is not
 		// online.
-		return CityCraft.plugin.getServer().getPlayer(_name);
+		return CityCraft.plugin.getServer().getPlayerExact(_name);
 	}
 
 }

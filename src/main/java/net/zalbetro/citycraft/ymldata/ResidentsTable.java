@@ -249,7 +249,7 @@ public class ResidentsTable  {
 	{
 		if(_residentsList.contains(s))
 		{
-			Player player = CityCraft.plugin.getServer().getPlayer(s);
+			Player player = CityCraft.plugin.getServer().getPlayerExact(s);
 			if(player != null)
 			{
 				return getResident(player);
