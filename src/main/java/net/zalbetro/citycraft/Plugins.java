@@ -96,6 +96,16 @@ public class Plugins {
 			return false;
 	}
 
+	/**
+	 * Gives back what widrawPlayer took for work that was then refused; with economy off it took
+	 * nothing, so nothing is given.
+	 */
+	public static boolean refundPlayer(String name, double amount) {
+		if (Settings.getBoolean("UseEconomy"))
+			return depositPlayer(name, amount);
+		return true;
+	}
+
 	public static boolean hadBalancePlayer(String name, double amount) {
 		if (amount < 0) {
 			amount = 0;

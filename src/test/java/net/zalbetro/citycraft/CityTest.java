@@ -131,7 +131,7 @@ class CityTest {
 		assertEquals("Rio", res("a10").getCityName());
 	}
 
-	/** Job 11: /city resident add files a join request for the player; kick removes a resident. */
+	/** Job 11, issue 21.1: /city resident add files a join request for the player; the mayor's kick removes a resident, a stranger's does nothing. */
 	@Test
 	void residentAddRequestsAndKick() {
 		host.found("a11", "Cairo", 33, 0);
@@ -141,6 +141,8 @@ class CityTest {
 		assertEquals("Invitations:\nId: -Description\n1 -city join request; city: Cairo from: a11\n",
 				host.run("b11", "/request list"));
 		assertEquals("b11 join the city Cairo", host.run("b11", "/request accept"));
+		assertEquals("", host.run("c11", "/city resident kick b11"));
+		assertEquals("Cairo", res("b11").getCityName());
 		assertEquals("b11 leave the city\nSuccefull kicked b11", host.run("a11", "/city resident kick b11"));
 		assertEquals("", res("b11").getCityName());
 		assertEquals(Set.of("a11"), city("Cairo").getResidents());
@@ -253,7 +255,7 @@ class CityTest {
 		assertEquals("player m20 have deleted Sofia", host.run("m20", "/city delete Sofia"));
 	}
 
-	/** Jobs 9, 11: a private city takes those invited by its mayor or an assistant, not by a resident. */
+	/** Jobs 9, 11: a private city takes those invited by its mayor or an assistant, not by a resident, nor those of another city. */
 	@Test
 	void invitationsToPrivateCity() {
 		host.found("m21", "Tunis", 66, 0);
@@ -272,6 +274,11 @@ class CityTest {
 		host.run("z21", "/request decline");
 		assertEquals("", host.run("z21", "/request accept"));
 		assertEquals("You are no part of a city.", host.run("z21", "/city resident add q21"));
+		host.found("n21", "Sfax", 69, 0);
+		host.run("n21", "/city resident add y21");
+		assertEquals("You can't join to Sfax", host.run("y21", "/request accept"));
+		assertEquals("Tunis", res("y21").getCityName());
+		assertEquals(Set.of("n21"), city("Sfax").getResidents());
 		assertEquals(Set.of("m21", "r21", "y21"), city("Tunis").getResidents());
 	}
 }

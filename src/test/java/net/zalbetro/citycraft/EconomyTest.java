@@ -49,7 +49,7 @@ class EconomyTest {
 		assertEquals(99, money("bea"));
 	}
 
-	/** Job 13: the mayor claims a cell next to the city, within PlotRation x residents, paying landClaim. */
+	/** Job 13, issue 21.12: the mayor claims a cell next to the city, within PlotRation x residents, paying landClaim; a refused claim costs nothing. */
 	@Test
 	void claimExpandsNextToTheCityWithinTheRation() {
 		host.economy.depositPlayer("cal", 100);
@@ -63,6 +63,7 @@ class EconomyTest {
 		host.economy.depositPlayer("cal", 500);
 		host.at("cal", 7, 0);
 		assertEquals("Unable to expand city", host.run("cal", "/city claim"));
+		assertEquals(500, money("cal"));
 		host.at("cal", 6, 0);
 		host.run("cal", "/city claim");
 		host.at("cal", 6, 1);
@@ -103,7 +104,7 @@ class EconomyTest {
 		assertEquals("New balance: $20.00", host.run("eve", "/city bank balance"));
 	}
 
-	/** Job 20: plot clean, mark and fill: what they change, costs, cool-down and the limit of simultaneous tasks. */
+	/** Job 20, issue 21.16: plot clean, mark and fill: what they change, costs, cool-down and the limit of simultaneous tasks, which refunds the cost. */
 	@Test
 	void plotCleanMarkAndFill() {
 		int b = 19 * 25;
@@ -136,6 +137,7 @@ class EconomyTest {
 		new PlotEvent(host.player("gus"), null);
 		new PlotEvent(host.player("gus"), null);
 		assertEquals("Esceeded the limits, try latter", host.run("gus", "/city plot clean"));
+		assertEquals(10, money("gus"));
 		PlotEvent.reduce();
 		PlotEvent.reduce();
 		assertEquals(Material.FENCE, type(b + 3, 64, 3));

@@ -481,10 +481,10 @@ public class City{
 	}
 	public boolean join(Resident res, String invitation){
 		Timer timer = new Timer("city join "+res.toString());
-		// Entry is allowed either to a resident of no city who is not a mayor, joining a public
-		// city, or via an inviter whose "invite" check passes, which only the mayor or an
+		// Entry is allowed only to a resident of no city who is not a mayor, joining a public
+		// city or via an inviter whose "invite" check passes, which only the mayor or an
 		// assistant does.
-		if((res != null && (getPermBool("public") && res.getCityName().equalsIgnoreCase("") && res.mayorInCity().equalsIgnoreCase(""))) || havePermission(invitation, "invite")){
+		if(res != null && res.getCityName().equalsIgnoreCase("") && res.mayorInCity().equalsIgnoreCase("") && (getPermBool("public") || havePermission(invitation, "invite"))){
 			addResident(res.getName());
 			res.setCity(getName());
 			timer.Stop(" success");
@@ -639,7 +639,6 @@ public class City{
 			assistants += name + ", ";
 		}
 		int endIndex = assistants.lastIndexOf(',');
-		endIndex--;
 		if(endIndex > 0)
 			assistants = assistants.substring(0, endIndex);
 		return assistants;		

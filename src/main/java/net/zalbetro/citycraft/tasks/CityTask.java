@@ -217,6 +217,7 @@ public class CityTask {
                             CityCraft.addStat(timer.getLog());
                             return;
                         }
+                        Plugins.refundPlayer(player.getName(), Settings.getDouble("landClaim"));
                     }
                 }
                 player.sendMessage(MsgUtil.ERROR_CITY_EXPAND + "");
@@ -392,6 +393,7 @@ public class CityTask {
                             event.Check();
                             if (event.isCancelled()) {
                                 PlotEvent.reduce();
+                                Plugins.refundPlayer(player.getName(), Settings.getDouble("plotCleanCost"));
                                 timer.Stop();
                                 CityCraft.addStat(timer.getLog());
                                 return;
@@ -403,6 +405,8 @@ public class CityTask {
                             player.sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("clean plot"));
                             cache.setTimer("plotClean", Settings.getInt("PlotCleanDelay"));
                             PlotEvent.reduce();
+                        } else {
+                            Plugins.refundPlayer(player.getName(), Settings.getDouble("plotCleanCost"));
                         }
                     }
                 } else {
@@ -528,6 +532,7 @@ public class CityTask {
                             event.Check();
                             if (event.isCancelled()) {
                                 PlotEvent.reduce();
+                                Plugins.refundPlayer(player.getName(), Settings.getDouble("plotFillCost"));
                                 timer.Stop();
                                 CityCraft.addStat(timer.getLog());
                                 return;
@@ -539,6 +544,8 @@ public class CityTask {
                             player.sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("fill plot"));
                             cache.setTimer("plotFill", Settings.getInt("PlotFillDelay"));
                             PlotEvent.reduce();
+                        } else {
+                            Plugins.refundPlayer(player.getName(), Settings.getDouble("plotFillCost"));
                         }
                     }
                 } else {
@@ -562,7 +569,8 @@ public class CityTask {
         } else if (action.equalsIgnoreCase("kick")) {
             Resident res = CityCraft.getManager().getResident(who);
             if (res != null) {
-                if (CityCraft.getManager().leaveCity(res)) {
+                // Only the mayor or an assistant of the resident's own city (or an admin) may kick.
+                if (CityCraft.getManager().havePermission(player, res.getCityName(), "kick") && CityCraft.getManager().leaveCity(res)) {
                     player.sendMessage(CityUtil.Info("Succefull kicked " + res.getName()));
                 }
             } else {
