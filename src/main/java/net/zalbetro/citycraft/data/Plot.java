@@ -152,6 +152,9 @@ public class Plot {
 					Block s = (Block) obj;
 					obj = CityUtil.stringFromLocation(s.getLocation());
 				}
+				// Links are written as plot ids, as SaveAll writes them.
+				if (key.equalsIgnoreCase("links"))
+					obj = getLinks().keySet();
 				local.setRaw(key, obj);
 			}
 			// The special plot is written whenever plot_type is listed, even if the type string
@@ -426,8 +429,8 @@ public class Plot {
 	}
 
 	public void updateTo(Plot p) {
-		// Each setter except setPermsList saves its own keys. Links are copied as the same map
-		// instance, so this plot and p share it afterwards.
+		// Each setter saves its own keys; the permission lists are copied. Links are copied as the
+		// same map instance, so this plot and p share it afterwards.
 		this.forSale(p.fosale(), p.getPrice());
 		this.setPerms(p.isPVP(), p.isFire(), p.isMob(), p.isExplosions());
 		this.setPermsList(p.getPerm("build"), p.getPerm("switch"),
@@ -557,9 +560,10 @@ public class Plot {
 
 	public void setPermsList(HashSet<String> build, HashSet<String> _switch,
 			HashSet<String> useItems) {
-		_data.put("build", build);
-		_data.put("switch", _switch);
-		_data.put("use_items", useItems);
+		_data.put("build", new HashSet<String>(build));
+		_data.put("switch", new HashSet<String>(_switch));
+		_data.put("use_items", new HashSet<String>(useItems));
+		Save("build", "switch", "use_items");
 	}
 
 	public void addLink(Plot plot) {
@@ -729,9 +733,10 @@ public class Plot {
 					// A null array collects every non-empty block. Otherwise only blocks whose
 					// type id is in the array are collected. Both corners are inclusive, from y 0
 					// to the top of the world.
-					if (integer == null && !block.isEmpty())
-						blocks.add(block);
-					else {
+					if (integer == null) {
+						if (!block.isEmpty())
+							blocks.add(block);
+					} else {
 						for (int ind = 0; ind < integer.length; ind++) {
 							if (block.getTypeId() == integer[ind]) {
 								blocks.add(block);
