@@ -17,7 +17,10 @@ import org.bukkit.entity.Fish;
 import org.bukkit.entity.Player;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.event.world.StructureGrowEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -203,25 +206,36 @@ class AdminTest {
 		assertEquals(30, pay(p, 30));
 	}
 
-	/** Job 47: every second a ready farm plot grows its wheat, saplings, cactus, cane, stems, nether wart and cocoa. */
+	/** Another plug-in that stops the tree at x 396 from growing. */
+	public static class NoTree implements Listener {
+		@EventHandler
+		public void onGrow(StructureGrowEvent e) {
+			e.setCancelled(e.getLocation().getBlockX() == 396);
+		}
+	}
+
+	/** Job 47, issue 21.6: every second a ready farm plot grows its wheat, saplings, cactus, cane, stems, nether wart and cocoa; a tree another plug-in stops leaves its sapling. */
 	@Test
 	void farmPlotGrowsItsCrops() throws Exception {
 		city("m47", 15);
 		Files.writeString(host.data("data/Plots/world/15,0.yml").toPath(), "EspecialPlot: {==: Farm, time: 0.0, level: 3, maxLevel: 3}\n",
 				StandardOpenOption.APPEND);
 		host.restart();
+		host.server.getPluginManager().registerEvents(new NoTree(), host.plugin);
 		for (int i = 0; i < 9; i++)
 			b(393 + i / 3, 63, 9 + i % 3, DIRT, 0);
 		b(380, 63, 10, SOIL, 0);
 		b(405, 63, 10, SOIL, 0);
 		Block wheat = b(380, 64, 10, CROPS, 0), dry = b(380, 64, 14, CARROT, 0), out = b(405, 64, 10, CROPS, 0),
 				sapling = b(384, 64, 10, SAPLING, 0), cactus = b(388, 64, 10, CACTUS, 15), cane = b(390, 64, 10, SUGAR_CANE_BLOCK, 15),
-				stem = b(394, 64, 10, PUMPKIN_STEM, 7), wart = b(380, 64, 18, NETHER_WARTS, 0), cocoa = b(384, 64, 18, COCOA, 1);
+				stem = b(394, 64, 10, PUMPKIN_STEM, 7), wart = b(380, 64, 18, NETHER_WARTS, 0), cocoa = b(384, 64, 18, COCOA, 1),
+				kept = b(396, 64, 20, SAPLING, 0);
 		host.tick(40);
 		assertEquals(2, wheat.getData());
 		assertEquals(0, dry.getData());
 		assertEquals(0, out.getData());
 		assertEquals(LOG, sapling.getType());
+		assertEquals(SAPLING, kept.getType());
 		assertEquals(CACTUS, cactus.getRelative(BlockFace.UP).getType());
 		assertEquals(SUGAR_CANE_BLOCK, cane.getRelative(BlockFace.UP).getType());
 		int fruit = 0;

@@ -159,7 +159,7 @@ class ListenerTest {
 		assertEquals("plot is now forsale", host.told("cid"));
 	}
 
-	/** Job 39: liquids, pistons and trees keep to their plot; forming, fading and growth off plots stop on city land. */
+	/** Job 39, issue 21: liquids, pistons and trees keep to their plot; forming, fading and growth off plots stop on city land, not in the wild. */
 	@Test
 	void worldChanges() {
 		city("dan", "Dax", 20);
@@ -176,9 +176,10 @@ class ListenerTest {
 		assertFalse(x(new BlockFormEvent(b(510, 64, 210), null)));
 		assertTrue(x(new BlockGrowEvent(b(501, 64, 10), null)));
 		assertFalse(x(new BlockGrowEvent(b(510, 64, 10), null)));
+		assertFalse(x(new BlockGrowEvent(b(510, 64, 210), null)));
 	}
 
-	/** Job 40: explosions spare blocks where the flag is off, fire spreads only where it is on, hanging things need build. */
+	/** Job 40, issue 21.7: explosions spare blocks where the flag is off, fire spreads only where it is on, hanging things need build in city worlds only. */
 	@Test
 	void explosionsFireHanging() {
 		Block in = city("eli", "Elx", 25), wild = b(637, 64, 212);
@@ -196,6 +197,7 @@ class ListenerTest {
 		assertFalse(x(new HangingPlaceEvent(art, m, in, BlockFace.UP)));
 		assertTrue(x(new HangingBreakByEntityEvent(art, s)));
 		assertFalse(x(new HangingBreakByEntityEvent(art, m)));
+		assertFalse(x(new HangingBreakByEntityEvent(new Entity(EntityType.PAINTING, new Location(host.server.getOrCreateWorld("far"), 0, 64, 0)), s)));
 	}
 
 	/** Job 41: hostile mobs need the mob flag on city land, passive mobs are protected, PVP needs both spots to allow it. */

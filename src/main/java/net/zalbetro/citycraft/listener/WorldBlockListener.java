@@ -249,7 +249,8 @@ public class WorldBlockListener implements Listener {
     if (block == null)
       return;
     if (CityUtil.isCityWorld(block.getLocation().getWorld().getName()))
-      if (CityCraft.getManager().getPlot(block.getLocation()) == null)
+      // Growth is stopped on city land off the plots (its roads), as forming and fading are.
+      if (CityCraft.getManager().getCity(block.getLocation()) != null && CityCraft.getManager().getPlot(block.getLocation()) == null)
         event.setCancelled(true);
   }
 
@@ -377,6 +378,8 @@ public class WorldBlockListener implements Listener {
 
       @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
       public void onHangingBreakEvent(HangingBreakByEntityEvent event) {
+        if (!CityUtil.isCityWorld(event.getEntity().getLocation().getWorld().getName()))
+          return;
         Entity entity = event.getRemover();
         if (entity instanceof Player) {
           Player player = (Player) entity;
@@ -404,8 +407,8 @@ public class WorldBlockListener implements Listener {
             }
           }
         }
-        // Default is to cancel. Non-player removers, removals outside city worlds and ids that
-        // fail the city or plot build checks all end here.
+        // Default is to cancel. Non-player removers and ids that fail the city or plot build checks
+        // all end here; removals outside city worlds are left alone above.
         event.setCancelled(true);
       }
 

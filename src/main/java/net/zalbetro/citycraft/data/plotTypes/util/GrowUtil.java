@@ -148,6 +148,9 @@ public class GrowUtil {
     			Bukkit.getPluginManager().callEvent(event);
     			if(event.isCancelled())
     			{
+    				// The grow method cleared the sapling for the tree; a cancelled tree puts it back.
+    				block.setType(Material.SAPLING);
+    				block.setData(data);
     				return false;
     			}
     			for(BlockState state : delegate.getBlocks()) {
