@@ -363,7 +363,7 @@ public class CityManager {
 		Plot p = getPlot(loc);
 		
 		if(p != null){
-			return p.getPermBool("mob");
+			return p.getPermBool(perm);
 		}
 		
 		

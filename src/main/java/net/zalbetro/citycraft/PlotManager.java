@@ -119,11 +119,13 @@ public class PlotManager implements Runnable {
 				_plots.remove(i);
 				i--;
 			} else if (eplot instanceof FarmPlot) {
-				if (eplot.isReady()) {
+				if (eplot.isReady() && !plots.contains(eplot)) {
+					// The plot that shifts into this slot is looked at next; a plot already moved
+					// this run is passed when the loop reaches it again at the tail.
 					_plots.remove(p);
 					_plots.addLast(p);
-					if (!plots.contains(eplot))
-						plots.add((FarmPlot) eplot);
+					plots.add((FarmPlot) eplot);
+					i--;
 				}
 			}
 		}

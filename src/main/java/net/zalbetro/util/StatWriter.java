@@ -93,13 +93,10 @@ public class StatWriter implements Runnable {
     }
 
     /**
-     * If DebugMode is off at this point, queued messages stay unwritten and the writer stays open.
+     * Writes what is queued and closes the file, even if DebugMode was turned off meanwhile.
      */
     public void disable()
     {    	
-    	if(!active())
-    		return;
-    	
     	 if (m_out == null) return;
          try {
              while (!m_messages.isEmpty())
