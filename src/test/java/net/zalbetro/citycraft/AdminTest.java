@@ -55,7 +55,7 @@ class AdminTest {
 		return host.run(player, command).split("\n")[0];
 	}
 
-	/** Job 31: /citycraft worlds add|remove [world], by default the admin's own world. */
+	/** /citycraft worlds add|remove [world], by default the admin's own world. */
 	@Test
 	void worldsAddAndRemove() throws Exception {
 		host.player(op("a31", 0)).teleport(new Location(host.server.getOrCreateWorld("mars"), 0, 64, 0));
@@ -71,7 +71,7 @@ class AdminTest {
 		assertEquals(H + "/CityCraft ]__.oOo.", first("a31", "/citycraft worlds drop"));
 	}
 
-	/** Job 32: /citycraft set economy|PVP|build|switch|explosions on/off; set plot <type>. */
+	/** /citycraft set economy|PVP|build|switch|explosions on/off; set plot <type>. */
 	@Test
 	void setWildSettingsAndPlotType() {
 		op("a32", 3);
@@ -96,7 +96,7 @@ class AdminTest {
 		assertEquals(H + "/CityCraft set plot ]__.oOo.", first("a32", "/citycraft set plot fishery"));
 	}
 
-	/** Job 33: /citycraft info, worlds and test: the wild settings; the fast farm grows crops around the admin. */
+	/** /citycraft info, worlds and test: the wild settings; the fast farm grows crops around the admin. */
 	@Test
 	void infoShowsWildSettingsAndFastFarms() {
 		host.to(op("a33", 0), -1000, 64, -1000);
@@ -118,7 +118,7 @@ class AdminTest {
 		return Arrays.stream(crops).mapToInt(Block::getData).sum();
 	}
 
-	/** Job 34: /citycraft help, also for no or an unknown word; nothing for a non-admin. */
+	/** /citycraft help, also for no or an unknown word; nothing for a non-admin. */
 	@Test
 	void helpForAdminsOnly() {
 		String help = H + "/CityCraft ]__.oOo.\nAdmin /CityCraft worlds add (name)| by defaul use your current world name\n"
@@ -130,7 +130,7 @@ class AdminTest {
 		assertEquals("", host.run("u34", "/citycraft help"));
 	}
 
-	/** Job 35: /powerplot set farm|fishery|enchanter|clear, upgrade (admin only), info, help. */
+	/** /powerplot set farm|fishery|enchanter|clear, upgrade (admin only), info, help. */
 	@Test
 	void powerPlotCommands() {
 		city("m35", 6);
@@ -167,7 +167,7 @@ class AdminTest {
 		return f.getBiteChance();
 	}
 
-	/** Job 44: on a fishery plot a hook cast by someone with "fish" (the mayor) bites at once. */
+	/** On a fishery plot a hook cast by someone with "fish" (the mayor) bites at once. */
 	@Test
 	void fisheryHookBitesAtOnce() {
 		city("m44", 9);
@@ -187,7 +187,7 @@ class AdminTest {
 		return host.fire(new EnchantItemEvent(p, null, c)).getExpLevelCost();
 	}
 
-	/** Job 45: on an enchanter plot the offered costs rise and the paid level falls with the plot's level. */
+	/** On an enchanter plot the offered costs rise and the paid level falls with the plot's level. */
 	@Test
 	void enchanterCostsFollowLevel() {
 		city("m45", 12);
@@ -214,7 +214,7 @@ class AdminTest {
 		}
 	}
 
-	/** Job 47, issue 21.6: every second a ready farm plot grows its wheat, saplings, cactus, cane, stems, nether wart and cocoa; a tree another plug-in stops leaves its sapling. */
+	/** Every second a ready farm plot grows its wheat, saplings, cactus, cane, stems, nether wart and cocoa; a tree another plug-in stops leaves its sapling. */
 	@Test
 	void farmPlotGrowsItsCrops() throws Exception {
 		city("m47", 15);

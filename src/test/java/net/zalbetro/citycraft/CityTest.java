@@ -39,7 +39,7 @@ class CityTest {
 				+ "\nAssistants [0]: \nResidents [1]: " + mayor + "\n";
 	}
 
-	/** Job 4: /city new founds a city on the founder's plot, makes him mayor and tells everyone; refusals. */
+	/** /city new founds a city on the founder's plot, makes him mayor and tells everyone; refusals. */
 	@Test
 	void newFoundsCity() {
 		host.told("w4");
@@ -56,7 +56,7 @@ class CityTest {
 		assertNull(city("Oslo"));
 	}
 
-	/** Job 5: /city delete moves the city's and its plots' files to "deleted" and frees its residents. */
+	/** /city delete moves the city's and its plots' files to "deleted" and frees its residents. */
 	@Test
 	void deleteMovesFilesAndFreesResidents() {
 		host.found("a5", "Athens", 15, 0);
@@ -69,7 +69,7 @@ class CityTest {
 		assertEquals("", res("a5").mayorInCity() + res("a5").getCityName() + res("b5").getCityName());
 	}
 
-	/** Job 6: /city list gives every city with its resident count. */
+	/** /city list gives every city with its resident count. */
 	@Test
 	void listCountsResidents() {
 		host.found("a6", "Bonn", 18, 0);
@@ -77,7 +77,7 @@ class CityTest {
 		assertTrue(Arrays.asList(host.run("b6", "/city list").split(", ")).contains("Bonn(2)"));
 	}
 
-	/** Job 7: /city info shows the city where the player stands. */
+	/** /city info shows the city where the player stands. */
 	@Test
 	void infoShowsCityUnderfoot() {
 		host.found("a7", "Lima", 21, 0);
@@ -86,7 +86,7 @@ class CityTest {
 		assertEquals("Unable to find City", host.run("a7", "/city info"));
 	}
 
-	/** Job 8: /city shows the player's own city, /city name the named one. */
+	/** /city shows the player's own city, /city name the named one. */
 	@Test
 	void cityShowsOwnOrNamedCity() {
 		host.found("a8", "Kiev", 24, 0);
@@ -97,7 +97,7 @@ class CityTest {
 		assertEquals("City Nowhere no found", host.run("b8", "/city Nowhere"));
 	}
 
-	/** Job 9: /city join [name] joins a public city, named or underfoot; a private one refuses. */
+	/** /city join [name] joins a public city, named or underfoot; a private one refuses. */
 	@Test
 	void joinPublicCityOnly() {
 		host.found("a9", "Bern", 27, 0);
@@ -113,7 +113,7 @@ class CityTest {
 		assertEquals("Invalid City Name", host.run("d9", "/city join"));
 	}
 
-	/** Job 10: /city leave frees a resident and his plots; the mayor stays. */
+	/** /city leave frees a resident and his plots; the mayor stays. */
 	@Test
 	void leaveReleasesPlotsButNotMayor() {
 		host.found("a10", "Rio", 30, 0);
@@ -131,7 +131,7 @@ class CityTest {
 		assertEquals("Rio", res("a10").getCityName());
 	}
 
-	/** Job 11, issue 21.1: /city resident add files a join request for the player; the mayor's kick removes a resident, a stranger's does nothing. */
+	/** /city resident add files a join request for the player; the mayor's kick removes a resident, a stranger's does nothing. */
 	@Test
 	void residentAddRequestsAndKick() {
 		host.found("a11", "Cairo", 33, 0);
@@ -150,7 +150,7 @@ class CityTest {
 		assertEquals("Resident zed is not register", host.run("a11", "/city resident kick zed"));
 	}
 
-	/** Job 12: /city spawn and /city warp name teleport to the city's spawn. */
+	/** /city spawn and /city warp name teleport to the city's spawn. */
 	@Test
 	void spawnAndWarpTeleport() {
 		host.found("a12", "Doha", 36, 0);
@@ -162,7 +162,7 @@ class CityTest {
 		assertTrue(host.run("b12", "/city spawn Nowhere").endsWith("Unable to find Nowhere"));
 	}
 
-	/** Job 16: /city attributes add|remove|clear change the city's name sets and save them. */
+	/** /city attributes add|remove|clear change the city's name sets and save them. */
 	@Test
 	void attributesSavedToCityFile() {
 		host.found("a16", "Lyon", 48, 0);
@@ -180,7 +180,7 @@ class CityTest {
 		assertTrue(host.run("a16", "/city attributes add b16").startsWith(".oOo.__[ /City attributes ]__.oOo."));
 	}
 
-	/** Job 17: /city set spawn, mayor (the former mayor's record then names no city) and the flags. */
+	/** /city set spawn, mayor (the former mayor's record then names no city) and the flags. */
 	@Test
 	void setSpawnMayorAndFlags() {
 		host.found("a17", "Riga", 51, 0);
@@ -205,7 +205,7 @@ class CityTest {
 		assertEquals("Unable to expand city", host.run("a17", "/city claim"));
 	}
 
-	/** Job 18: /city help and /city mayor ? give the help texts. */
+	/** /city help and /city mayor ? give the help texts. */
 	@Test
 	void helpTexts() {
 		assertEquals(".oOo.__[ /City ]__.oOo.\n/city | Your city's status\n/city list | list all cities\n"
@@ -218,7 +218,7 @@ class CityTest {
 				host.run("h18", "/city mayor ?"));
 	}
 
-	/** Job 19: /city map draws 7x7 cells around the player, his own cell marked, claimed cells shown. */
+	/** /city map draws 7x7 cells around the player, his own cell marked, claimed cells shown. */
 	@Test
 	void mapMarksPlayerAndClaimedCells() {
 		host.found("a19", "Pisa", 57, 20);
@@ -229,7 +229,7 @@ class CityTest {
 				host.run("a19", "/city map"));
 	}
 
-	/** Jobs 4, 5, 9, 16, 17: who may found, join, delete, set: mayor, assistant, resident, stranger. */
+	/** Who may found, join, delete, set: mayor, assistant, resident, stranger. */
 	@Test
 	void rolesDecideWhoMayAct() {
 		host.found("m20", "Sofia", 60, 0);
@@ -255,7 +255,7 @@ class CityTest {
 		assertEquals("player m20 have deleted Sofia", host.run("m20", "/city delete Sofia"));
 	}
 
-	/** Jobs 9, 11: a private city takes those invited by its mayor or an assistant, not by a resident, nor those of another city. */
+	/** A private city takes those invited by its mayor or an assistant, not by a resident, nor those of another city. */
 	@Test
 	void invitationsToPrivateCity() {
 		host.found("m21", "Tunis", 66, 0);

@@ -37,7 +37,7 @@ class EconomyTest {
 		return CityCraft.getManager().getPlot(id, "world").getOwner();
 	}
 
-	/** Job 4: founding a city costs newCityPrice; without it the city is refused. */
+	/** Founding a city costs newCityPrice; without it the city is refused. */
 	@Test
 	void newCityCostsItsPrice() {
 		host.economy.depositPlayer("ann", 150);
@@ -49,7 +49,7 @@ class EconomyTest {
 		assertEquals(99, money("bea"));
 	}
 
-	/** Job 13, issue 21.12: the mayor claims a cell next to the city, within PlotRation x residents, paying landClaim; a refused claim costs nothing. */
+	/** The mayor claims a cell next to the city, within PlotRation x residents, paying landClaim; a refused claim costs nothing. */
 	@Test
 	void claimExpandsNextToTheCityWithinTheRation() {
 		host.economy.depositPlayer("cal", 100);
@@ -73,7 +73,7 @@ class EconomyTest {
 		assertEquals(4, CityCraft.getManager().getCity("Capua").getSize());
 	}
 
-	/** Job 14: the mayor gives a cell of his city back. */
+	/** The mayor gives a cell of his city back. */
 	@Test
 	void unclaimGivesTheCellBack() {
 		host.economy.depositPlayer("dan", 150);
@@ -87,7 +87,7 @@ class EconomyTest {
 		assertEquals("Unable to unclaim land", host.run("dan", "/city unclaim"));
 	}
 
-	/** Job 15: bank deposit, withdraw (mayor only) and balance, within what each side holds. */
+	/** Bank deposit, withdraw (mayor only) and balance, within what each side holds. */
 	@Test
 	void bankMovesMoneyBetweenResidentAndCity() {
 		host.economy.depositPlayer("eve", 150);
@@ -104,7 +104,7 @@ class EconomyTest {
 		assertEquals("New balance: $20.00", host.run("eve", "/city bank balance"));
 	}
 
-	/** Job 20, issue 21.16: plot clean, mark and fill: what they change, costs, cool-down and the limit of simultaneous tasks, which refunds the cost. */
+	/** Plot clean, mark and fill: what they change, costs, cool-down and the limit of simultaneous tasks, which refunds the cost. */
 	@Test
 	void plotCleanMarkAndFill() {
 		int b = 19 * 25;
@@ -143,7 +143,7 @@ class EconomyTest {
 		assertEquals(Material.FENCE, type(b + 3, 64, 3));
 	}
 
-	/** Job 21, issue 6.4: /plot claim on a plot for sale: refused without the price, else paid once to the city. */
+	/** /plot claim on a plot for sale: refused without the price, else paid once to the city. */
 	@Test
 	void plotClaimPaysTheCityOnce() {
 		host.economy.depositPlayer("hal", 150);
@@ -164,7 +164,7 @@ class EconomyTest {
 		assertEquals(100, CityCraft.getManager().getCity("Ostia").getBalance());
 	}
 
-	/** Job 21, issues 6.4, 13: a sale-sign click and /request accept: refused without the price, else paid once to the seller, whose record drops the plot. */
+	/** A sale-sign click and /request accept: refused without the price, else paid once to the seller, whose record drops the plot. */
 	@Test
 	void acceptedRequestPaysTheSellerOnce() {
 		host.economy.depositPlayer("lea", 150);
@@ -189,7 +189,7 @@ class EconomyTest {
 		assertEquals(0, CityCraft.getManager().getCity("Tibur").getBalance());
 	}
 
-	/** Job 46: every PayInterval each city pays plotCost per plot from its bank and is told; LastPayTime survives a restart. */
+	/** Every PayInterval each city pays plotCost per plot from its bank and is told; LastPayTime survives a restart. */
 	@Test
 	void upkeepIsPaidEveryIntervalAndItsTimeKept() throws Exception {
 		host.economy.depositPlayer("uma", 200);

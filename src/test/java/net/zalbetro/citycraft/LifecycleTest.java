@@ -36,7 +36,7 @@ class LifecycleTest {
 		host.found(mayor, name, x, 0);
 	}
 
-	/** Job 1: enable writes the default config and messages, binds six commands and both listeners, starts three tasks. */
+	/** Enable writes the default config and messages, binds six commands and both listeners, starts three tasks. */
 	@Test
 	void enableSetsEverythingUp() throws Exception {
 		String cfg = host.read("config.yml");
@@ -52,7 +52,7 @@ class LifecycleTest {
 		assertEquals(3, tasks());
 	}
 
-	/** Job 2: a restart gives back cities, plots (owner, sale, flags, lists, sign, power type: an enchanter, issue 6) and residents. */
+	/** A restart gives back cities, plots (owner, sale, flags, lists, sign, power type: an enchanter) and residents. */
 	@Test
 	void restartGivesEverythingBack() throws Exception {
 		city("ann", "Rome", 3);
@@ -81,7 +81,7 @@ class LifecycleTest {
 		assertEquals("Rome", CityCraft.getManager().getResident("bob").getCityName());
 	}
 
-	/** Issue 6: /city attributes remove and clear are still in effect after a restart. */
+	/** /city attributes remove and clear are still in effect after a restart. */
 	@Test
 	void cityAttributeRemovalSurvivesRestart() throws Exception {
 		city("dan", "Oslo", 6);
@@ -95,7 +95,7 @@ class LifecycleTest {
 		assertEquals(Set.of(), c.getPerm("switch"));
 	}
 
-	/** Job 3: disable clears the resident metadata, cancels the tasks and flushes the stats. */
+	/** Disable clears the resident metadata, cancels the tasks and flushes the stats. */
 	@Test
 	void disableClearsCancelsAndFlushes() throws Exception {
 		Player p = host.player("gus");
@@ -110,7 +110,7 @@ class LifecycleTest {
 		host.enable();
 	}
 
-	/** Job 48: with DebugMode the timings are appended to stats/stats.yml. */
+	/** With DebugMode the timings are appended to stats/stats.yml. */
 	@Test
 	void statsAppendTimings() throws Exception {
 		String before = host.read("stats/stats.yml");

@@ -80,7 +80,7 @@ class ListenerTest {
 			p.teleport(e.getTo());
 	}
 
-	/** Job 36: placing and breaking need build, public shop plots take shop blocks, breaking the sale sign ends the sale. */
+	/** Placing and breaking need build, public shop plots take shop blocks, breaking the sale sign ends the sale. */
 	@Test
 	void buildProtection() {
 		Block k = city("al", "Alba", 5);
@@ -102,7 +102,7 @@ class ListenerTest {
 		assertEquals("plot not longer forsale", host.told("al"));
 	}
 
-	/** Job 37, issues 10, 12: buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch (the city's or the plot's list), a click on a sale sign files a claim request, signs on a road throw nothing. */
+	/** Buckets need use_items, SwitchIds blocks and EntitySwitchIds entities need switch (the city's or the plot's list), a click on a sale sign files a claim request, signs on a road throw nothing. */
 	@Test
 	void useAndSwitch() {
 		Block k = city("bea", "Bern", 10);
@@ -146,7 +146,7 @@ class ListenerTest {
 		assertEquals(List.of(), logged);
 	}
 
-	/** Job 38: a sign reading forsale with a price puts the plot on sale. */
+	/** A sign reading forsale with a price puts the plot on sale. */
 	@Test
 	void saleSign() {
 		Block k = city("cid", "Cork", 15);
@@ -159,7 +159,7 @@ class ListenerTest {
 		assertEquals("plot is now forsale", host.told("cid"));
 	}
 
-	/** Job 39, issue 21: liquids, pistons and trees keep to their plot; forming, fading and growth off plots stop on city land, not in the wild. */
+	/** Liquids, pistons and trees keep to their plot; forming, fading and growth off plots stop on city land, not in the wild. */
 	@Test
 	void worldChanges() {
 		city("dan", "Dax", 20);
@@ -179,7 +179,7 @@ class ListenerTest {
 		assertFalse(x(new BlockGrowEvent(b(510, 64, 210), null)));
 	}
 
-	/** Job 40, issue 21.7: explosions spare blocks where the flag is off, fire spreads only where it is on, hanging things need build in city worlds only. */
+	/** Explosions spare blocks where the flag is off, fire spreads only where it is on, hanging things need build in city worlds only. */
 	@Test
 	void explosionsFireHanging() {
 		Block in = city("eli", "Elx", 25), wild = b(637, 64, 212);
@@ -200,7 +200,7 @@ class ListenerTest {
 		assertFalse(x(new HangingBreakByEntityEvent(new Entity(EntityType.PAINTING, new Location(host.server.getOrCreateWorld("far"), 0, 64, 0)), s)));
 	}
 
-	/** Job 41: hostile mobs need the mob flag on city land, passive mobs are protected, PVP needs both spots to allow it. */
+	/** Hostile mobs need the mob flag on city land, passive mobs are protected, PVP needs both spots to allow it. */
 	@Test
 	void mobsAndPvp() {
 		Location in = city("fin", "Faro", 30).getLocation(), wild = new Location(w, 762, 64, 212);
@@ -231,7 +231,7 @@ class ListenerTest {
 		assertFalse(x(new EntityDamageByEntityEvent(a, c)));
 	}
 
-	/** Job 42: moving into another plot names its owner, Unowned, the city, the road or the Wilderness. */
+	/** Moving into another plot names its owner, Unowned, the city, the road or the Wilderness. */
 	@Test
 	void plotNames() {
 		city("gus", "Gent", 35);
@@ -251,7 +251,7 @@ class ListenerTest {
 		assertEquals("~ gus\n~ Unowned\n~ Gent\n~ gus\n~ Gent\n~ Wilderness", host.told("gw"));
 	}
 
-	/** Job 43, issue 6: login loads the resident, logout drops his metadata, a new login gets a fresh cache for requests. */
+	/** Login loads the resident, logout drops his metadata, a new login gets a fresh cache for requests. */
 	@Test
 	void loginLogout() throws Exception {
 		city("hal", "Hull", 40);
@@ -267,7 +267,7 @@ class ListenerTest {
 		assertEquals("[1] new Request from hal City Join", host.told(q));
 	}
 
-	/** Jobs 36, 37, issue 6: who may build on owned and city land and in the wild; citycraft.admin.use_items grants item use only. */
+	/** Who may build on owned and city land and in the wild; citycraft.admin.use_items grants item use only. */
 	@Test
 	void permissionPrecedence() {
 		Block city = city("ian", "Ives", 45), own = b(1162, 64, 12), wild = b(1162, 64, 212);

@@ -30,7 +30,7 @@ class PlotTest {
 		return new Location(host.server.getWorld("world"), x, 64, z);
 	}
 
-	/** Job 21, issue 13: claim by the mayor, by request to the mayor, and by purchase, which leaves the seller's record; with economy off a priced city plot is bought. */
+	/** Claim by the mayor, by request to the mayor, and by purchase, which leaves the seller's record; with economy off a priced city plot is bought. */
 	@Test
 	void claim() {
 		host.found("ann", "Rome", 0, 0);
@@ -64,7 +64,7 @@ class PlotTest {
 		assertEquals(Set.of("world:1,0", "world:2,0"), CityCraft.getManager().getResident("cy").getPlotIds());
 	}
 
-	/** Job 22, issue 17: unclaim by the owner; the mayor's unclaim of a resident's plot changes nothing. */
+	/** Unclaim by the owner; the mayor's unclaim of a resident's plot changes nothing. */
 	@Test
 	void unclaim() {
 		host.found("dan", "Tyre", 0, 3);
@@ -84,7 +84,7 @@ class PlotTest {
 		assertEquals(Set.of("world:0,3"), CityCraft.getManager().getResident("eli").getPlotIds());
 	}
 
-	/** Job 23, issue 12: forsale places the sale sign, again from the same spot too, noforsale takes it off. */
+	/** Forsale places the sale sign, again from the same spot too, noforsale takes it off. */
 	@Test
 	void forsale() {
 		host.found("fay", "Sidon", 0, 6);
@@ -103,7 +103,7 @@ class PlotTest {
 		assertEquals(Material.AIR, at.getBlock().getType());
 	}
 
-	/** Job 24: plot info, the road text and the location error. */
+	/** Plot info, the road text and the location error. */
 	@Test
 	void info() {
 		host.found("gil", "Ur", 0, 9);
@@ -116,7 +116,7 @@ class PlotTest {
 		assertEquals("Invalid location", host.run("gil", "/plot info"));
 	}
 
-	/** Job 25: plot set flags and types. */
+	/** Plot set flags and types. */
 	@Test
 	void set() {
 		host.found("hal", "Kish", 0, 12);
@@ -141,7 +141,7 @@ class PlotTest {
 		assertEquals("You don't have the permission", host.run("ivo", "/plot set pvp on"));
 	}
 
-	/** Job 26: plot attributes add, remove and clear, saved. */
+	/** Plot attributes add, remove and clear, saved. */
 	@Test
 	void attributes() throws Exception {
 		host.found("jon", "Uruk", 0, 15);
@@ -161,7 +161,7 @@ class PlotTest {
 		assertEquals("This are does not belong to you.", host.run("kim", "/plot attributes add kim build"));
 	}
 
-	/** Job 27: plot help. */
+	/** Plot help. */
 	@Test
 	void help() {
 		String h = ".oOo.__[ /plot help ]__.oOo.\n/plot claim\n/plot unclaim\n/plot forsale \n/plot noforsale \n/plot info \n/plot set \n/plot attributes \n/plot help \n";
@@ -170,7 +170,7 @@ class PlotTest {
 		assertEquals(h, host.run("mo", "/plot what"));
 	}
 
-	/** Jobs 21-26: the plot grid on plots, roads, negative coordinates and other worlds. */
+	/** The plot grid on plots, roads, negative coordinates and other worlds. */
 	@Test
 	void grid() {
 		assertEquals("0,0", CityUtil.getPlotId(loc(3, 22)));
@@ -188,7 +188,7 @@ class PlotTest {
 		assertEquals("", CityUtil.getCityPlotId(nether));
 	}
 
-	/** Jobs 21-26: permission precedence of owner, mayor, build list, resident and stranger. */
+	/** Permission precedence of owner, mayor, build list, resident and stranger. */
 	@Test
 	void permissions() {
 		host.found("ned", "Akkad", 0, 18);

@@ -15,7 +15,7 @@ class ResidentTest {
 		host = new TestHost();
 	}
 
-	/** Job 28, issue 21.13: resident details, own and by name, also while another online name starts with it. */
+	/** Resident details, own and by name, also while another online name starts with it. */
 	@Test
 	void info() {
 		host.found("ann", "Rome", 0, 0);
@@ -32,7 +32,7 @@ class ResidentTest {
 		assertEquals(a, host.run("bob", "/resident info ann"));
 	}
 
-	/** Job 29: friends add, remove, list; resident help. */
+	/** Friends add, remove, list; resident help. */
 	@Test
 	void friends() {
 		assertEquals("dan is now your friend", host.run("cy", "/resident friends add dan"));
@@ -44,7 +44,7 @@ class ResidentTest {
 		assertEquals(".oOo.__[ Resident Help ]__.oOo.\n/resident \n/resident info [name]\n/resident friends (add/remove) [name]\n/resident list \n", host.run("cy", "/resident help"));
 	}
 
-	/** Job 30, issue 13: request list, accept, decline, clear, help; a failed plot claim by request adds no plot. */
+	/** Request list, accept, decline, clear, help; a failed plot claim by request adds no plot. */
 	@Test
 	void requests() {
 		host.found("fay", "Tyre", 0, 3);
@@ -76,7 +76,7 @@ class ResidentTest {
 		assertTrue(CityCraft.getManager().getResident("gil").getPlotIds().isEmpty());
 	}
 
-	/** Job 30: accept takes the newest request, decline the oldest. */
+	/** Accept takes the newest request, decline the oldest. */
 	@Test
 	void order() {
 		host.found("hal", "Ur", 0, 6);
