@@ -56,7 +56,7 @@ public class Plugins {
 	 * Negative amounts are clamped to 0. With economy off this always succeeds without charging;
 	 * with economy on but no provider it fails.
 	 */
-	public static boolean widrawPlayer(String name, double amount) {
+	public static boolean withdrawPlayer(String name, double amount) {
 		if (amount < 0) {
 			amount = 0;
 		}
@@ -97,7 +97,7 @@ public class Plugins {
 	}
 
 	/**
-	 * Gives back what widrawPlayer took for work that was then refused; with economy off it took
+	 * Gives back what withdrawPlayer took for work that was then refused; with economy off it took
 	 * nothing, so nothing is given.
 	 */
 	public static boolean refundPlayer(String name, double amount) {
@@ -173,7 +173,7 @@ public class Plugins {
 				amount = 0;
 			}
 			double fromOld = getBalance(from), toOld = getBalance(to);
-			if (widrawPlayer(from, amount)) {
+			if (withdrawPlayer(from, amount)) {
 				if (!depositPlayer(to, amount)) {
 					setBalance(from, fromOld);
 					setBalance(to, toOld);

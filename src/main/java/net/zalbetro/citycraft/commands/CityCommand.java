@@ -185,13 +185,13 @@ public class CityCommand implements CommandExecutor {
 				break;
 			action = "";
 			// The amount stays text and defaults to "0"; parsing it is left to CityTask.Bank.
-			String ammount = "0";
+			String amount = "0";
 			if (args.length >= 2) {
 				action = args[1];
 				if (args.length >= 3)
-					ammount = args[2];
+					amount = args[2];
 			}
-			CityTask.Bank(player, action, ammount);
+			CityTask.Bank(player, action, amount);
 			break;
 		case ATTRIBUTES:
 			if (!player.hasPermission(CmdPermission.getPermission("cityAttr")))

@@ -13,12 +13,12 @@ public class Bank {
 	 * Takes money from the player's account. The stored balance grows only after that withdrawal
 	 * succeeds.
 	 */
-	public boolean deposit(double ammount, Player player)
+	public boolean deposit(double amount, Player player)
 	{
 		double balance = Plugins.getBalance(player.getName());
-		if (balance >= ammount && ammount > 0){
-			if (Plugins.widrawPlayer(player.getName(), ammount)){
-				this.balance += ammount;
+		if (balance >= amount && amount > 0){
+			if (Plugins.withdrawPlayer(player.getName(), amount)){
+				this.balance += amount;
 				return true;
 			} else 
 				return false;
@@ -28,7 +28,7 @@ public class Bank {
 	
 	public boolean deposit(double amount, String from){
 		if (Plugins.has(from, amount) && amount >= 0){
-			if (Plugins.widrawPlayer(from , amount)){
+			if (Plugins.withdrawPlayer(from , amount)){
 				this.balance += amount;
 				return true;
 			} else 
@@ -40,11 +40,11 @@ public class Bank {
 	/**
 	 * The stored balance drops only after the payment to the player succeeds.
 	 */
-	public boolean withdraw(double ammount, Player player)
+	public boolean withdraw(double amount, Player player)
 	{
-		if (ammount <= balance){
-			if (Plugins.depositPlayer(player.getName(), ammount)){
-				balance -= ammount;
+		if (amount <= balance){
+			if (Plugins.depositPlayer(player.getName(), amount)){
+				balance -= amount;
 				return true;
 			} else
 				return false;
@@ -55,8 +55,8 @@ public class Bank {
 	/**
 	 * Changes only the stored balance, with no check, and returns the new value.
 	 */
-	public double withdraw(double ammount){
-		balance -= ammount;
+	public double withdraw(double amount){
+		balance -= amount;
 		return balance;
 	}
 

@@ -800,9 +800,9 @@ public class City{
 		}
 		save("bank");
 	}
-	public boolean deposit(double ammount, Player player){
+	public boolean deposit(double amount, Player player){
 		// The bank is saved only when the deposit succeeds.
-		boolean check = getBank().deposit(ammount,player);
+		boolean check = getBank().deposit(amount,player);
 		if(check)
 			save("bank");
 		
@@ -815,10 +815,10 @@ public class City{
 		
 		return check;
 	}
-	public boolean withdraw(double ammount, Player player){
+	public boolean withdraw(double amount, Player player){
 		// Only the mayor and assistants pass the "withdraw" check.
 		if(!havePermission(player.getName(), "withdraw"))return false;
-		boolean check = getBank().withdraw(ammount,player);
+		boolean check = getBank().withdraw(amount,player);
 		if(check)
 			save("bank");
 		return check;

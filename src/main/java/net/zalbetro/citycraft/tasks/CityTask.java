@@ -55,7 +55,7 @@ public class CityTask {
                 if (CityCraft.getManager().canStartCity(payer) && !CityCraft.getManager().townExist(townName) && !CityCraft.getManager().plotExist(plotId, loc.getWorld().getName())) {
                     Resident mayor = CityCraft.getManager().getResident(player);
                     if (mayor.getCityName().equalsIgnoreCase("") && mayor.mayorInCity().equalsIgnoreCase("")) {
-                        if (Plugins.widrawPlayer(payer.getName(), Settings.getDouble("newCityPrice"))) {
+                        if (Plugins.withdrawPlayer(payer.getName(), Settings.getDouble("newCityPrice"))) {
                             CityCraft.getManager().newCity(loc, townName, mayor);
                             CityCraft.getManager().updataOwnedCity(player, townName);
                             CityUtil.BroadCast(MsgUtil.INFO_NEW_CITY.toString(player.getName(), townName));
@@ -208,7 +208,7 @@ public class CityTask {
                 Player player = (Player) args[0];
                 Timer timer = new Timer("Claiming land " + player.getName());
                 if (CityUtil.isCityWorld(player.getLocation().getWorld().getName())) {
-                    if (!Plugins.widrawPlayer(player.getName(), Settings.getDouble("landClaim"))) {
+                    if (!Plugins.withdrawPlayer(player.getName(), Settings.getDouble("landClaim"))) {
                         player.sendMessage(MsgUtil.ERROR_NO_MONEY + "");
                     } else {
                         if (CityCraft.getManager().claimLand(player)) {
@@ -354,7 +354,7 @@ public class CityTask {
                         CityCraft.addStat(timer.getLog());
                         return;
                     }
-                    if (!Plugins.widrawPlayer(player.getName(), Settings.getDouble("plotCleanCost"))) {
+                    if (!Plugins.withdrawPlayer(player.getName(), Settings.getDouble("plotCleanCost"))) {
                         player.sendMessage(MsgUtil.ERROR_NO_MONEY + "");
                     } else {
 
@@ -494,7 +494,7 @@ public class CityTask {
                         CityCraft.addStat(timer.getLog());
                         return;
                     }
-                    if (!Plugins.widrawPlayer(player.getName(), Settings.getDouble("plotFillCost"))) {
+                    if (!Plugins.withdrawPlayer(player.getName(), Settings.getDouble("plotFillCost"))) {
                         player.sendMessage(MsgUtil.ERROR_NO_MONEY + "");
                     } else {
                         String id = CityUtil.getCityPlotId(loc);
@@ -587,29 +587,29 @@ public class CityTask {
             City city = CityCraft.getManager().getCity(res.getCityName());
             if (city != null) {
                 if (action.equalsIgnoreCase("deposit")) {
-                    double ammount = 0.0d;
+                    double amount = 0.0d;
                     try {
-                        ammount = Double.parseDouble(arg);
-                        if (ammount < 0) {
-                            ammount = 0;
+                        amount = Double.parseDouble(arg);
+                        if (amount < 0) {
+                            amount = 0;
                         }
                     } catch (NumberFormatException e) {
-                        ammount = 0.0d;
+                        amount = 0.0d;
                     }
-                    if (city.deposit(ammount, player)) {
+                    if (city.deposit(amount, player)) {
                         player.sendMessage(MsgUtil.INFO_NEW_BALAANCE.toString(city.getBalanceS()));
                     }
                 } else if (action.equalsIgnoreCase("withdraw")) {
-                    double ammount = 0.0d;
+                    double amount = 0.0d;
                     try {
-                        ammount = Double.parseDouble(arg);
-                        if (ammount < 0) {
-                            ammount = 0;
+                        amount = Double.parseDouble(arg);
+                        if (amount < 0) {
+                            amount = 0;
                         }
                     } catch (NumberFormatException e) {
-                        ammount = 0.0d;
+                        amount = 0.0d;
                     }
-                    if (city.withdraw(ammount, player)) {
+                    if (city.withdraw(amount, player)) {
                         player.sendMessage(MsgUtil.INFO_NEW_BALAANCE.toString(city.getBalanceS() + ""));
                     }
                 } else if (action.equalsIgnoreCase("balance")) {
