@@ -344,7 +344,7 @@ public class CityUtil {
 	/**
 	 * A help line: role, command, argument and note, each in its colour; null parts are left out.
 	 */
-	public static String LavelArg(String role, String command, String argument, String note) {
+	public static String LabelArg(String role, String command, String argument, String note) {
 		String txt = "";
 		if (role != null)
 			txt += ChatColor.GOLD + role;

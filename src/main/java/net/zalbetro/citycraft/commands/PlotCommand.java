@@ -63,7 +63,7 @@ public class PlotCommand implements CommandExecutor {
 	/**
 	 * Interface implementation
 	 */
-	public boolean onCommand(CommandSender sender, Command cmd, String lavel, String[] args)
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		if (sender instanceof Player)
 		{

@@ -44,7 +44,7 @@ public class PowerPlotCommand implements CommandExecutor{
 		this.plugin = plug;	
 	}
 
-	public boolean onCommand(CommandSender sender,Command cmd, String lavel,String[] args){
+	public boolean onCommand(CommandSender sender,Command cmd, String label,String[] args){
 		
 		if (sender instanceof Player){
 			
