@@ -122,7 +122,7 @@ public class  CityCraftCommand implements CommandExecutor{
 		            			player.sendMessage(CmdHelp.cityCraftHelp());
 		            			return;
 		            		}
-		            		player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString("Setting", "updated."));
+		            		player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString("Setting", "updated."));
 		            		return;
 		            	}
 		            	// without an action, behaves like "info" followed by "test"
@@ -170,7 +170,7 @@ public class  CityCraftCommand implements CommandExecutor{
 		            			player.sendMessage(CmdHelp.cityCraftSetHelp());
 		            			return;
 		            		}else{
-		            			player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString("Setting", "updated."));
+		            			player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString("Setting", "updated."));
 		            		}
 		            		
 		            		

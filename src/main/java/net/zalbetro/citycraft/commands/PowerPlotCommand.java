@@ -103,7 +103,7 @@ public class PowerPlotCommand implements CommandExecutor{
 		if (!CityCraft.getPlotManager().upgradePlot(player, player.getLocation())){
 			player.sendMessage(CityUtil.Error("Unable to upgrade"));
 		}else{
-			player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString("Upgrade", ""));
+			player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString("Upgrade", ""));
 		}
 	}
 	

@@ -235,7 +235,7 @@ public class CityTask {
                 Timer timer = new Timer("LandUnClaim " + player.getName());
                 if (CityUtil.isCityWorld(player.getLocation().getWorld().getName())) {
                     if (CityCraft.getManager().unClaimLand(player)) {
-                        player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString("The land", "unclaimed"));
+                        player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString("The land", "unclaimed"));
                         timer.Stop(" success");
                         CityCraft.addStat(timer.getLog());
                         return;
@@ -263,21 +263,21 @@ public class CityTask {
                     if (town != null && town.havePermission(res, "attributes")) {
                         if (action.equalsIgnoreCase("add") || action.equalsIgnoreCase("+")) {
                             if (town.addPermission(name, perm)) {
-                                player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString(name, "added"));
+                                player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString(name, "added"));
                                 timer.Stop(" add success");
                                 CityCraft.addStat(timer.getLog());
                                 return;
                             }
                         } else if (action.equalsIgnoreCase("remove") || action.equalsIgnoreCase("rem") || action.equalsIgnoreCase("-")) {
                             if (town.removePermission(name, perm)) {
-                                player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString(name, "removed"));
+                                player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString(name, "removed"));
                                 timer.Stop(" rem succes");
                                 CityCraft.addStat(timer.getLog());
                                 return;
                             }
                         } else if (action.equalsIgnoreCase("clear") || action.equalsIgnoreCase("reset")) {
                             if (town.removePermission("all", perm)) {
-                                player.sendMessage(MsgUtil.INFO_SUCCESSFULL_2.toString(name, "cleared"));
+                                player.sendMessage(MsgUtil.INFO_SUCCESSFUL_2.toString(name, "cleared"));
                                 timer.Stop(" clear success");
                                 CityCraft.addStat(timer.getLog());
                                 return;
@@ -317,7 +317,7 @@ public class CityTask {
                         }
                     } else if (var.equalsIgnoreCase("mayor") && town.havePermission(res, "setMayor")) {
                         if (town.setMayor(to)) {
-                            CityUtil.BroadCast(MsgUtil.INFO_NEW_MAYOR_OFF.toString(town.getMayor(), town.getName()));
+                            CityUtil.BroadCast(MsgUtil.INFO_NEW_MAYOR_OF.toString(town.getMayor(), town.getName()));
                             timer.Stop(" sucess");
                             CityCraft.addStat(timer.getLog());
                             return;
@@ -402,7 +402,7 @@ public class CityTask {
                                 b.setType(Material.AIR);
                             }
 
-                            player.sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("clean plot"));
+                            player.sendMessage(MsgUtil.INFO_SUCCESSFUL_1.toString("clean plot"));
                             cache.setTimer("plotClean", Settings.getInt("PlotCleanDelay"));
                             PlotEvent.reduce();
                         } else {
@@ -541,7 +541,7 @@ public class CityTask {
                                 b.setType(Material.DIRT);
                             }
 
-                            player.sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("fill plot"));
+                            player.sendMessage(MsgUtil.INFO_SUCCESSFUL_1.toString("fill plot"));
                             cache.setTimer("plotFill", Settings.getInt("PlotFillDelay"));
                             PlotEvent.reduce();
                         } else {
@@ -597,7 +597,7 @@ public class CityTask {
                         amount = 0.0d;
                     }
                     if (city.deposit(amount, player)) {
-                        player.sendMessage(MsgUtil.INFO_NEW_BALAANCE.toString(city.getBalanceS()));
+                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS()));
                     }
                 } else if (action.equalsIgnoreCase("withdraw")) {
                     double amount = 0.0d;
@@ -610,10 +610,10 @@ public class CityTask {
                         amount = 0.0d;
                     }
                     if (city.withdraw(amount, player)) {
-                        player.sendMessage(MsgUtil.INFO_NEW_BALAANCE.toString(city.getBalanceS() + ""));
+                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS() + ""));
                     }
                 } else if (action.equalsIgnoreCase("balance")) {
-                    player.sendMessage(MsgUtil.INFO_NEW_BALAANCE.toString(city.getBalanceS() + ""));
+                    player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS() + ""));
                 } else {
                     player.sendMessage(CmdHelp.cityBankHelp());
                 }

@@ -39,7 +39,7 @@ public class PlotTask
 
                     if (loc != null && CityCraft.getManager().claimPlot(res, loc))
                     {
-                        ((Player) args[0]).sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("plot claimed"));
+                        ((Player) args[0]).sendMessage(MsgUtil.INFO_SUCCESSFUL_1.toString("plot claimed"));
                         timer.Stop(" success");
                         CityCraft.addStat(timer.getLog());
                     }
@@ -100,7 +100,7 @@ public class PlotTask
                 if (res != null && loc != null && CityCraft.getManager().isInCityWorld(loc)
                     && CityCraft.getManager().unclaimPlot(res, loc))
                 {
-                    ((Player) args[0]).sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("plot unclaimed"));
+                    ((Player) args[0]).sendMessage(MsgUtil.INFO_SUCCESSFUL_1.toString("plot unclaimed"));
                     timer.Stop(" success");
                     CityCraft.addStat(timer.getLog());
                 }
@@ -249,7 +249,7 @@ public class PlotTask
 
                     if (success)
                     {
-                        player.sendMessage(MsgUtil.INFO_SUCCESSFULL_1.toString("edit permission"));
+                        player.sendMessage(MsgUtil.INFO_SUCCESSFUL_1.toString("edit permission"));
                         timer.Stop(" success");
                         CityCraft.addStat(timer.getLog());
                     }

@@ -71,15 +71,15 @@ public class MsgUtil {
 	 */
 	public static MSG TXT_ROAD = new MSG(LEVEL.NONE, getString("msg.road", "#%0"));
 	public static MSG TXT_WILD = new MSG(LEVEL.NONE, getString("msg.wild", "Wilderness"));
-	public static MSG INFO_NEW_BALAANCE  = new MSG(LEVEL.INFO, 	getString("info.new_balance","New balance: #%0"));
+	public static MSG INFO_NEW_BALANCE  = new MSG(LEVEL.INFO, 	getString("info.new_balance","New balance: #%0"));
 	public static MSG INFO_NEW_FRIEND  = new MSG(LEVEL.INFO, 		getString("info.new_friend","#%0 is now your friend"));
-	public static MSG INFO_NEW_MAYOR_OFF  = new MSG(LEVEL.INFO,    getString("info.new_mayor","#%0 is now the new mayor of #%1"));
+	public static MSG INFO_NEW_MAYOR_OF  = new MSG(LEVEL.INFO,     getString("info.new_mayor","#%0 is now the new mayor of #%1"));
 	public static MSG INFO_NEW_CITY  = new MSG(LEVEL.INFO,          getString("info.new_city","#%0 have created city #%1"));
 	public static MSG INFO_REM_FRIEND  = new MSG(LEVEL.INFO,        getString("info.rem_friend","#%0 is no longer your friend"));
 	public static MSG INFO_SUCCESS_SET  = new MSG(LEVEL.INFO,       getString("info.success_set","Successfull set #%0 to #%1"));
 	public static MSG INFO_SUCCESS_TO  = new MSG(LEVEL.INFO,        getString("info.success_0","Successfull turn #%0 to #%1"));
-	public static MSG INFO_SUCCESSFULL_1  = new MSG(LEVEL.INFO,     getString("info.success_1","Successfull #%0"));
-	public static MSG INFO_SUCCESSFULL_2  = new MSG(LEVEL.INFO,     getString("info.success_2","#%0 successfull #%1"));
+	public static MSG INFO_SUCCESSFUL_1  = new MSG(LEVEL.INFO,      getString("info.success_1","Successfull #%0"));
+	public static MSG INFO_SUCCESSFUL_2  = new MSG(LEVEL.INFO,      getString("info.success_2","#%0 successfull #%1"));
 	public static MSG INFO_WAIT_FOR = new MSG(LEVEL.INFO, 			getString("info.wait","Wait for an assistant to respond"));
 	public static MSG INFO_NO_ONE_CANHELP = new MSG(LEVEL.INFO,     getString("info.no_help","No one can help in this moment"));
 	public static MSG INFO_SPAWN_SET = new MSG(LEVEL.INFO,          getString("info.spaw_set","New city spawn set"));
@@ -101,7 +101,7 @@ public class MsgUtil {
 	public static MSG ERROR_NO_MONEY = new MSG(LEVEL.ERROR,         getString("error.no_money","Not enough money"));
 	public static MSG ERROR_LIMITS = new MSG(LEVEL.ERROR,           getString("error.limit_reach","Esceeded the limits, try latter"));
 	public static MSG ERROR_PERMISSION = new MSG(LEVEL.ERROR,       getString("error.permission","You don't have the permission"));
-	public static MSG ERROR_BREACK = new MSG(LEVEL.ERROR,           getString("error.break","You can not break here"));
+	public static MSG ERROR_BREAK = new MSG(LEVEL.ERROR,            getString("error.break","You can not break here"));
 	public static MSG ERROR_BUILD = new MSG(LEVEL.ERROR,            getString("error.build","You can not build here"));
 	public static MSG ERROR_DAMAGE = new MSG(LEVEL.ERROR,           getString("error.damage","You can not damage #%0"));
 	public static MSG ERROR_ITEMUSE = new MSG(LEVEL.ERROR,          getString("error.use_items","You can not Items here"));
