@@ -111,7 +111,7 @@ public class CityManager {
 		Plot p = _plots.get(key);
 		
 		if(p != null && canClaim(p, res, false)){
-			if(p.fosale() && !Plugins.has(res.getName(), p.getPrice())){
+			if(p.isForSale() && !Plugins.has(res.getName(), p.getPrice())){
 				Player player = res.getPlayer();
 				if (player != null) {
 					player.sendMessage(MsgUtil.ERROR_NO_MONEY.toString());
@@ -205,7 +205,7 @@ public class CityManager {
      * city is claimable by request, or with "plotClaim".
      */
     public boolean canClaim(Plot plot, Resident res, boolean byRequest) {
-        if (plot.fosale()) {
+        if (plot.isForSale()) {
             if (!Plugins.has(res.getName(), plot.getPrice())) {
                 return false;
             }
@@ -687,10 +687,10 @@ public class CityManager {
 	
 	
 	private Plot getPlot(Player player){
-		Cache cach = getCache(player);
+		Cache cache = getCache(player);
 		Plot plot = null;
-		if(cach != null){
-			plot = cach.getPlot(player.getLocation());
+		if(cache != null){
+			plot = cache.getPlot(player.getLocation());
 		}
 		
 		if(plot == null){
@@ -702,10 +702,10 @@ public class CityManager {
 	
 	
 	public Plot getPlot(Player player, Location location){
-		Cache cach = getCache(player);
+		Cache cache = getCache(player);
 		Plot plot = null;
-		if(cach != null){
-			plot = cach.getPlot(location);
+		if(cache != null){
+			plot = cache.getPlot(location);
 		}
 		
 		if(plot == null){
@@ -805,7 +805,7 @@ public class CityManager {
 	}
 	
 	
-	public Resident updataOwnedCity(Player player, String town){
+	public Resident updateOwnedCity(Player player, String town){
 		Resident res = _res.updateResidentCityOwned(player, town);
 		return res;
 	}
@@ -1003,7 +1003,7 @@ public class CityManager {
 	 */
 	public void signInteraction(Player player, Block block) {
 		Plot p = getPlot(block.getLocation());
-		if(p != null && p.fosale() && p.getSign() != null && !p.getOwner().matches(player.getName())){
+		if(p != null && p.isForSale() && p.getSign() != null && !p.getOwner().matches(player.getName())){
 			Block b = p.getSign();
 			if(b.getLocation().distance(block.getLocation())<=0.1){
 				Cache cache = getCache(player);
@@ -1088,7 +1088,7 @@ public class CityManager {
 	 * Without "build", breaking falls back to the canPlaceBlock rules. Type id 60 is always
 	 * refused in that case.
 	 */
-	public boolean canBreackBlock(Player player, Block block) {
+	public boolean canBreakBlock(Player player, Block block) {
 		boolean check  = havePermission(player, block.getLocation(), "build");
 		
 		

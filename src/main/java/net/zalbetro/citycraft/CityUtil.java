@@ -63,7 +63,7 @@ public class CityUtil {
 	}
 
 	public static boolean isCityWorld(String name) {
-		for (String world : Settings.getCitysWorlds()) {
+		for (String world : Settings.getCityWorlds()) {
 			if (world.equalsIgnoreCase(name))
 				return true;
 		}

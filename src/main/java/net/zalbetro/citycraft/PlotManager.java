@@ -21,13 +21,13 @@ public class PlotManager implements Runnable {
 	/**
 	 * Matched case-sensitively in setPlotType, so only these exact lowercase names are accepted.
 	 */
-	static HashSet<String> BalidTypes;
+	static HashSet<String> ValidTypes;
 	static {
-		BalidTypes = new HashSet<String>();
-		BalidTypes.add("farm");
-		BalidTypes.add("fishery");
-		BalidTypes.add("enchanter");
-		BalidTypes.add("clear");
+		ValidTypes = new HashSet<String>();
+		ValidTypes.add("farm");
+		ValidTypes.add("fishery");
+		ValidTypes.add("enchanter");
+		ValidTypes.add("clear");
 
 	}
 
@@ -49,7 +49,7 @@ public class PlotManager implements Runnable {
 		}
 	}
 	public boolean setPlotType(Player player, Location loc, String type) {
-		if (BalidTypes.contains(type)) {
+		if (ValidTypes.contains(type)) {
 			Plot plot = m_city.getPlot(player, loc);
 			if (plot != null) {
 				plot.setPlotType(type.toLowerCase());

@@ -109,7 +109,7 @@ public class Settings {
 	/**
 	 * A copy of the city worlds list; hand it back through update("CityWorlds", list).
 	 */
-	public static LinkedList<String> getCitysWorlds() {
+	public static LinkedList<String> getCityWorlds() {
 		LinkedList<String> worlds = new LinkedList<String>();
 		Object obj = file.getRaw("CityWorlds");
 		if (obj instanceof List<?>) {

@@ -8,7 +8,7 @@ public class MyRandom
 //	It can be used for single global random queries
 	
 	static Random local = new Random(System.currentTimeMillis());
-	public static Random getRamdon()
+	public static Random getRandom()
 	{
 		return local;
 	}

@@ -62,12 +62,12 @@ class AdminTest {
 		assertEquals(OK, host.run("a31", "/citycraft worlds add"));
 		assertEquals("", host.run("a31", "/citycraft worlds add MARS"));
 		assertEquals(OK, host.run("a31", "/citycraft worlds add moon"));
-		assertEquals(List.of("world", "mars", "moon"), Settings.getCitysWorlds());
+		assertEquals(List.of("world", "mars", "moon"), Settings.getCityWorlds());
 		assertTrue(host.read("config.yml").contains("- moon"));
 		assertEquals("", host.run("u31", "/citycraft worlds remove mars"));
 		assertEquals(OK, host.run("a31", "/citycraft worlds remove Moon"));
 		assertEquals(OK, host.run("a31", "/citycraft worlds remove"));
-		assertEquals(List.of("world"), Settings.getCitysWorlds());
+		assertEquals(List.of("world"), Settings.getCityWorlds());
 		assertEquals(H + "/CityCraft ]__.oOo.", first("a31", "/citycraft worlds drop"));
 	}
 

@@ -95,10 +95,10 @@ class ListenerTest {
 		assertTrue(place(s, k, Material.STONE));
 		host.run("al", "/plot forsale 40");
 		Plot p = CityCraft.getManager().getPlot(k.getLocation());
-		assertTrue(p.fosale());
+		assertTrue(p.isForSale());
 		assertFalse(x(new BlockBreakEvent(k, host.player("al"))));
 		host.tick(1);
-		assertFalse(p.fosale());
+		assertFalse(p.isForSale());
 		assertEquals("plot not longer forsale", host.told("al"));
 	}
 
@@ -154,7 +154,7 @@ class ListenerTest {
 		host.fire(new SignChangeEvent(k, host.player("cid"), new String[] { "", "forsale", "$250", "" }));
 		host.tick(1);
 		Plot p = CityCraft.getManager().getPlot(k.getLocation());
-		assertTrue(p.fosale());
+		assertTrue(p.isForSale());
 		assertEquals(250, p.getPrice());
 		assertEquals("plot is now forsale", host.told("cid"));
 	}

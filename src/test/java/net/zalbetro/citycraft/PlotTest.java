@@ -52,7 +52,7 @@ class PlotTest {
 		host.run("cy", "/city join Rome");
 		assertEquals("Successfull plot claimed", host.run("cy", "/plot claim"));
 		assertEquals("cy", plot(1, 0).getOwner());
-		assertFalse(plot(1, 0).fosale());
+		assertFalse(plot(1, 0).isForSale());
 		assertEquals(Set.of("world:1,0"), CityCraft.getManager().getResident("cy").getPlotIds());
 		assertEquals(Set.of(), CityCraft.getManager().getResident("bob").getPlotIds());
 		host.at("ann", 2, 0);
@@ -90,7 +90,7 @@ class PlotTest {
 		host.found("fay", "Sidon", 0, 6);
 		host.run("fay", "/plot claim");
 		assertEquals("plot is now forsale", host.run("fay", "/plot forsale 25"));
-		assertTrue(plot(0, 6).fosale());
+		assertTrue(plot(0, 6).isForSale());
 		assertEquals(25.0, plot(0, 6).getPrice());
 		Location at = host.player("fay").getLocation();
 		assertArrayEquals(new String[] { "fay", "forsale", "$25.0", "0,6" }, ((Sign) at.getBlock().getState()).getLines());
@@ -99,7 +99,7 @@ class PlotTest {
 		host.fire(new PlayerInteractEvent(host.player("gus"), Action.RIGHT_CLICK_BLOCK, at.getBlock()));
 		assertEquals("[1] new request: claim plot for 30.0", host.told("gus"));
 		assertEquals("plot not longer forsale", host.run("fay", "/plot noforsale"));
-		assertFalse(plot(0, 6).fosale());
+		assertFalse(plot(0, 6).isForSale());
 		assertEquals(Material.AIR, at.getBlock().getType());
 	}
 

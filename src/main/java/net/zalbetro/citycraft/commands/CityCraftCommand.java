@@ -91,7 +91,7 @@ public class  CityCraftCommand implements CommandExecutor{
 		            			world = args[2];	
 		            		}
 		            		
-		            		LinkedList<String> worlds = Settings.getCitysWorlds();
+		            		LinkedList<String> worlds = Settings.getCityWorlds();
 		            		// "add" is case-insensitive and ends with no message and nothing saved
 		            		// if the world is already listed. Empty entries met before that point
 		            		// are dropped; i-- re-checks the element that shifted into the removed

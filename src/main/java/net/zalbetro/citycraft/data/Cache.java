@@ -139,7 +139,7 @@ public class Cache{
 		return _plotName!=null?_plotName:"";
 	}
 
-	public  Hashtable<String,Plot> getPlotChace(){
+	public  Hashtable<String,Plot> getPlotCache(){
 		return this._plotsCache;
 	}
 	/*
@@ -332,9 +332,9 @@ public class Cache{
 		this._inv.clear();
 	}
 	/*
-	 * methods for handling the different colldown times
+	 * methods for handling the different cool-down times
 	 */
-	public long getColdDown(String key){
+	public long getCooldown(String key){
 
 		Stopwatch check = _timers.get(key);
 		if(check!=null)	return check.getTime();

@@ -22,7 +22,7 @@ public class City{
 	Storage _file = null;
 	String _fileName = null;
 	Hashtable<String, Object> _data = new Hashtable<String, Object>();
-	static String[] collums = {"name", "world", "mayor", "build", "switch", "use_items", "pvp", "explosions", "fire", "mob", "public", "bank", "assistants", "spawn"};
+	static String[] columns = {"name", "world", "mayor", "build", "switch", "use_items", "pvp", "explosions", "fire", "mob", "public", "bank", "assistants", "spawn"};
 	private void SetUp(){
 		
 		_data = new Hashtable<String, Object>();
@@ -664,7 +664,7 @@ public class City{
 		case "claim":
 			// Claiming needs a plot for sale and a resident of this city; "noPlots" further
 			// requires the resident to own no plots.
-			if(plot.fosale()){
+			if(plot.isForSale()){
 				String who = plot.getCanClaim();
 				if(getName().equalsIgnoreCase(res.getCityName())){
 					if(who.equalsIgnoreCase("res"))

@@ -227,7 +227,7 @@ public class Plot {
 	/**
 	 * Pushes this plot's state onto every linked plot.
 	 */
-	protected void Sincronize() {
+	protected void Synchronize() {
 		final HashMap<String, Plot> plots = getLinks();
 		for (Plot p : plots.values()) {
 			p.updateTo(this);
@@ -431,7 +431,7 @@ public class Plot {
 	public void updateTo(Plot p) {
 		// Each setter saves its own keys; the permission lists are copied. Links are copied as the
 		// same map instance, so this plot and p share it afterwards.
-		this.forSale(p.fosale(), p.getPrice());
+		this.forSale(p.isForSale(), p.getPrice());
 		this.setPerms(p.isPVP(), p.isFire(), p.isMob(), p.isExplosions());
 		this.setPermsList(p.getPerm("build"), p.getPerm("switch"),
 				p.getPerm("use_items"));
@@ -455,7 +455,7 @@ public class Plot {
 	 * Both keys are always passed to Save, which skips whichever is unchanged.
 	 */
 	public void forSale(boolean flag, double price) {
-		if (flag != fosale()) {
+		if (flag != isForSale()) {
 			_data.put("forsale", flag);
 		}
 		if (price != getPrice()) {
@@ -643,7 +643,7 @@ public class Plot {
 		return (String) _data.get("tag");
 	}
 
-	public boolean fosale() {
+	public boolean isForSale() {
 		return (Boolean) _data.get("forsale");
 	}
 
@@ -791,7 +791,7 @@ public class Plot {
 		txt += CityUtil.Label("City: ", getCityName()) + "\n";
 		txt += CityUtil.Label("type: ", this.getType()) + " "
 				+ CityUtil.Label(":", this.getTag()) + "\n";
-		if (fosale()) {
+		if (isForSale()) {
 			txt += CityUtil.Label("price: ", this.getPrice() + "") + "\n";
 		}
 		txt += CityUtil.Label("PVP: ", this.getPermBool("PVP")) + " "

@@ -81,7 +81,7 @@ public class WorldBlockListener implements Listener {
 
       // A null player or failed break check sends the error and cancels. The sign check below
       // still runs either way.
-      if (player == null || !CityCraft.getManager().canBreackBlock(player, block)) {
+      if (player == null || !CityCraft.getManager().canBreakBlock(player, block)) {
         String msg = MsgUtil.ERROR_BREAK.toString();
         CityUtil.sendMsg(player, msg);
         event.setCancelled(true);

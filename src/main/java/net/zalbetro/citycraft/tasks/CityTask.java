@@ -57,7 +57,7 @@ public class CityTask {
                     if (mayor.getCityName().equalsIgnoreCase("") && mayor.mayorInCity().equalsIgnoreCase("")) {
                         if (Plugins.withdrawPlayer(payer.getName(), Settings.getDouble("newCityPrice"))) {
                             CityCraft.getManager().newCity(loc, townName, mayor);
-                            CityCraft.getManager().updataOwnedCity(player, townName);
+                            CityCraft.getManager().updateOwnedCity(player, townName);
                             CityUtil.BroadCast(MsgUtil.INFO_NEW_CITY.toString(player.getName(), townName));
                             timer.Stop(" successful");
                             CityCraft.addStat(timer.getLog());
@@ -347,8 +347,8 @@ public class CityTask {
 
                 Cache cache = CityCraft.getManager().getCache(player);
                 if (CityCraft.getManager().havePermission(player, loc, "clean")) {
-                    long coldDown = cache.getColdDown("plotClean");
-                    if (coldDown > 0) {
+                    long cooldown = cache.getCooldown("plotClean");
+                    if (cooldown > 0) {
                         player.sendMessage(MsgUtil.ERROR_DELAY + "");
                         timer.Stop();
                         CityCraft.addStat(timer.getLog());
@@ -487,8 +487,8 @@ public class CityTask {
 
                 Cache cache = CityCraft.getManager().getCache(player);
                 if (CityCraft.getManager().havePermission(player, loc, "clean")) {
-                    long coldDown = cache.getColdDown("plotFill");
-                    if (coldDown > 0) {
+                    long cooldown = cache.getCooldown("plotFill");
+                    if (cooldown > 0) {
                         player.sendMessage(MsgUtil.ERROR_DELAY + "");
                         timer.Stop();
                         CityCraft.addStat(timer.getLog());

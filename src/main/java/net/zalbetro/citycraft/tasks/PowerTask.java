@@ -13,7 +13,7 @@ import org.bukkit.entity.Entity;
 
 public class PowerTask
 {
-    public static Run BurnkMobTask(Location loc)
+    public static Run BurnMobTask(Location loc)
     {
         return new Run(loc)
         {

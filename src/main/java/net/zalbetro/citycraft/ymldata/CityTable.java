@@ -31,7 +31,7 @@ public class CityTable {
 	 * Builds a City for each stored name. If the key is absent, an empty list is written so the
 	 * file gets the key.
 	 */
-	private void loadCitys(){
+	private void loadCities(){
 		Storage f = getFile();
 		
 		if(f.keyExists("cities"))
@@ -68,7 +68,7 @@ public class CityTable {
 	{
 		_data = new Hashtable<String, City>();
 	
-		loadCitys();
+		loadCities();
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import org.bukkit.Location;
  * Plots are keyed "world:id", and the persisted "plots" list holds the same strings.
  */
 public class PlotTable {
-	String[] _collumNames = {"id", "world", "town","owner","forsale","price","can_claim","build","swithc","use_items","PVP","explosions","fire","mob", "isLinked", "links"};
+	String[] _columnNames = {"id", "world", "town","owner","forsale","price","can_claim","build","swithc","use_items","PVP","explosions","fire","mob", "isLinked", "links"};
 	Hashtable<String,Plot> 	_data = null;
 	Storage _file = null;
 	String _fileName = "Plots";

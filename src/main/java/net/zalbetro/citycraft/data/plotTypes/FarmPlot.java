@@ -35,7 +35,7 @@ public class FarmPlot extends EspecialPlot
 		for (Block block : blocks)
 		{
 			// higher levels make each crop more likely to grow
-			if (MyRandom.getRamdon().nextInt(1 + this.maxLevel - this.level) == 0)
+			if (MyRandom.getRandom().nextInt(1 + this.maxLevel - this.level) == 0)
 			{
 				FarmingUtil.GrowBlock(block);
 			}

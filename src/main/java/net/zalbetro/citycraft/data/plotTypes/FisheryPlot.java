@@ -38,7 +38,7 @@ public class FisheryPlot extends EspecialPlot
 	public int getNumber()
 	{
 		// Uniform from 1 to level. Level must be at least 1, since nextInt rejects 0.
-		return MyRandom.getRamdon().nextInt(level) + 1;
+		return MyRandom.getRandom().nextInt(level) + 1;
 	}
 
 	public boolean isLucky()
@@ -47,7 +47,7 @@ public class FisheryPlot extends EspecialPlot
 			return false;
 
 		// Chance is 1 in (maxLevel - level + 2). Level 5 of 5 gives 1 in 2; level 1 gives 1 in 6.
-		if (MyRandom.getRamdon().nextInt(maxLevel - level + 2) == 0)
+		if (MyRandom.getRandom().nextInt(maxLevel - level + 2) == 0)
 			return true;
 
 		return false;

@@ -241,7 +241,7 @@ public class GrowUtil {
 	{
 		Block dest = null;
 		// pick random direction
-		switch (MyRandom.getRamdon().nextInt(4)) {
+		switch (MyRandom.getRandom().nextInt(4)) {
 		case 0:
 			dest = block.getRelative(BlockFace.NORTH);
 			break;
@@ -256,13 +256,13 @@ public class GrowUtil {
 			break;
 		}
 		
-		if (isBlockBalid(dest))
+		if (isBlockValid(dest))
 			return dest;
 		else
 			return null;
 	}
 	
-	public static boolean isBlockBalid(Block block) {
+	public static boolean isBlockValid(Block block) {
 		// check if we have a basic block down
 		Material downType = block.getRelative(BlockFace.DOWN).getType();
 		if ((block.getType() == Material.AIR)
