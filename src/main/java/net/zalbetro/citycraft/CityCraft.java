@@ -36,7 +36,7 @@ public class CityCraft extends JavaPlugin {
 	 */
 	public static CityCraft plugin;
 	private static StatWriter stats;
-	private static BukkitTask task, payMentTask, plotTask;
+	private static BukkitTask statsTask, paymentTask, plotTask;
 
 	private static CityManager manager;
 	private static PlotManager plotManager;
@@ -80,13 +80,13 @@ public class CityCraft extends JavaPlugin {
 		if (stats != null && stats.active()) {
 			// Runs off the main thread, first after 60 ticks (about 3 s at 20 ticks per second),
 			// then every 20 ticks.
-			task = this.getServer().getScheduler().runTaskTimerAsynchronously(this, stats, 60L, 20L);
+			statsTask = this.getServer().getScheduler().runTaskTimerAsynchronously(this, stats, 60L, 20L);
 		}
 
 		if (Settings.getBoolean("UseEconomy")) {
 			// Runs on the main thread; the first run is delayed by the ticks left until the next
 			// payment, then it repeats every pay interval.
-			payMentTask = this.getServer().getScheduler().runTaskTimer(this, CityCraftTasks.CollectionTask(), CityCraftTasks.getRemainingTicks(), CityCraftTasks.getPayIntervalTick());
+			paymentTask = this.getServer().getScheduler().runTaskTimer(this, CityCraftTasks.CollectionTask(), CityCraftTasks.getRemainingTicks(), CityCraftTasks.getPayIntervalTick());
 		}
 
 		if (Settings.getBoolean("UsePlotPower")) {
@@ -106,10 +106,10 @@ public class CityCraft extends JavaPlugin {
 
 		// Each task is cancelled only if its setting started it; otherwise the field is still
 		// null.
-		if (payMentTask != null)
-			payMentTask.cancel();
-		if (task != null)
-			task.cancel();
+		if (paymentTask != null)
+			paymentTask.cancel();
+		if (statsTask != null)
+			statsTask.cancel();
 		if (plotTask != null)
 			plotTask.cancel();
 

@@ -917,7 +917,7 @@ public class CityManager {
 	 * An unowned plot follows its city's flags, and an owned plot follows its own. Outside any
 	 * city the "wild_" setting decides.
 	 */
-	public boolean haveProtection(Location location, String perm) {
+	public boolean isAllowed(Location location, String perm) {
 		Plot plot = getPlot(location);
 		if(plot !=null){
 			if(plot.getOwner().equalsIgnoreCase("")){
@@ -1013,20 +1013,20 @@ public class CityManager {
 	}
 
 
-	public boolean isInPlotType(Location location, String farmplot) {
+	public boolean isInPlotType(Location location, String plotType) {
 		Plot p = getPlot(location);
 		if(p != null){
-			return p.getPlotType().equalsIgnoreCase(farmplot);
+			return p.getPlotType().equalsIgnoreCase(plotType);
 		}
 
 		return false;
 	}
 	
 	
-	public boolean isInPlotType(Player player, String farmplot) {
+	public boolean isInPlotType(Player player, String plotType) {
 		Plot p = getPlot(player);
 		if(p != null){
-			return p.getPlotType().equalsIgnoreCase(farmplot);
+			return p.getPlotType().equalsIgnoreCase(plotType);
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  */
 public class PlotManager implements Runnable {
 
-	CityManager m_city;
+	CityManager m_manager;
 	LinkedList<Plot> _plots = new LinkedList<Plot>();
 	/**
 	 * Matched case-sensitively in setPlotType, so only these exact lowercase names are accepted.
@@ -33,7 +33,7 @@ public class PlotManager implements Runnable {
 
 	public PlotManager(CityManager manager) {
 		_plots = new LinkedList<Plot>();
-		m_city = manager;
+		m_manager = manager;
 
 	}
 	/**
@@ -50,7 +50,7 @@ public class PlotManager implements Runnable {
 	}
 	public boolean setPlotType(Player player, Location loc, String type) {
 		if (ValidTypes.contains(type)) {
-			Plot plot = m_city.getPlot(player, loc);
+			Plot plot = m_manager.getPlot(player, loc);
 			if (plot != null) {
 				plot.setPlotType(type.toLowerCase());
 				return true;
@@ -65,7 +65,7 @@ public class PlotManager implements Runnable {
 	 */
 	public boolean upgradePlot(Player player, Location loc) {
 		if (isPowerPlot(player, loc)) {
-			Plot plot = m_city.getPlot(player, loc);
+			Plot plot = m_manager.getPlot(player, loc);
 			return plot.getPowerPlot().levelUp();
 		}
 		return false;
@@ -75,7 +75,7 @@ public class PlotManager implements Runnable {
 	
 
 	public boolean isPowerPlot(Location loc) {
-		Plot plot = m_city.getPlot(loc);
+		Plot plot = m_manager.getPlot(loc);
 		if (plot != null) {
 
 			if (plot.getPowerPlot() != null)
@@ -87,7 +87,7 @@ public class PlotManager implements Runnable {
 	}
 
 	public boolean isPowerPlot(Player player, Location loc) {
-		Plot plot = m_city.getPlot(player, loc);
+		Plot plot = m_manager.getPlot(player, loc);
 		if (plot != null) {
 
 			if (plot.getPowerPlot() != null)
@@ -99,7 +99,7 @@ public class PlotManager implements Runnable {
 	}
 
 	public EspecialPlot getPowerPlot(Location loc) {
-		Plot plot = m_city.getPlot(loc);
+		Plot plot = m_manager.getPlot(loc);
 		if (plot != null) {
 			return plot.getPowerPlot();
 		}

@@ -30,9 +30,9 @@ public class PowerSettings {
 	 */
 	public static Storage getFile() {
 		if (file == null) {
-			File filet = new File(CityCraft.plugin.getDataFolder(), fileName);
+			File dataFile = new File(CityCraft.plugin.getDataFolder(), fileName);
 
-			if (!filet.exists()) {
+			if (!dataFile.exists()) {
 				CityCraft.plugin.saveResource(fileName, false);
 			}
 			file = new ConfigurationHandler(fileName);
@@ -46,9 +46,9 @@ public class PowerSettings {
 	 */
 	static Object getRaw(String key, Object def) {
 		if (file == null) {
-			File filet = new File(CityCraft.plugin.getDataFolder(), fileName);
+			File dataFile = new File(CityCraft.plugin.getDataFolder(), fileName);
 
-			if (!filet.exists()) {
+			if (!dataFile.exists()) {
 				CityCraft.plugin.saveResource(fileName, false);
 			}
 			file = new ConfigurationHandler(fileName);

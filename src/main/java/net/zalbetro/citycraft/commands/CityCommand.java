@@ -165,10 +165,10 @@ public class CityCommand implements CommandExecutor {
 			if (!player.hasPermission(CmdPermission.getPermission("citySpawn")))
 				break;
 			player.sendMessage(args.length + "");
-			String towname = "";
+			townName = "";
 			if (args.length >= 2)
-				towname = args[1];
-			CityTask.townSpawn(player, towname);
+				townName = args[1];
+			CityTask.townSpawn(player, townName);
 			break;
 		case CLAIM:
 			if (!player.hasPermission(CmdPermission.getPermission("cityClaim")))

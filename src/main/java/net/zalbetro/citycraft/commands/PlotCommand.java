@@ -69,7 +69,7 @@ public class PlotCommand implements CommandExecutor {
 		{
 			// Times the whole dispatch and adds the timing log to the plugin stats.
 			Timer timer = new Timer("" + cmd + args.toString());
-			parseTownCommand((Player) sender,args);
+			parsePlotCommand((Player) sender,args);
 			timer.Stop();
 			CityCraft.addStat(timer.getLog());
 		}
@@ -80,7 +80,7 @@ public class PlotCommand implements CommandExecutor {
 	/**
 	 * Dispatches the command according to the first argument
 	 */
-	void parseTownCommand(Player player ,String[] args)
+	void parsePlotCommand(Player player ,String[] args)
 	{
 		String arg = "";
 		if (args.length >= 1)

@@ -58,14 +58,14 @@ public class RequestCommand implements CommandExecutor{
 	// Non-player senders are ignored; returning true keeps Bukkit from printing the usage text.
 	if (sender instanceof Player){
 		Timer timer = new Timer(cmd +" " +args.toString());
-	parseCityCommand((Player) sender, args);
+	parseRequestCommand((Player) sender, args);
 	timer.Stop();
 	CityCraft.addStat(timer.getLog());
 	}
 			return true;
 	}
 	
-    private void parseCityCommand(Player player, String[] args){
+    private void parseRequestCommand(Player player, String[] args){
     	
     	// Without the permission the command is dropped with no message.
     	if (!player.hasPermission(CmdPermission.getPermission("citizenRequests")))

@@ -59,16 +59,16 @@ public class City{
 		Timer timer = new Timer("City Save all");
 		if(_file == null)
 			return;
-		HashSet<String> spd = new HashSet<String>();
-		spd.add("plots");
-		spd.add("spawn");
-		spd.add("bank");
+		HashSet<String> specialKeys = new HashSet<String>();
+		specialKeys.add("plots");
+		specialKeys.add("spawn");
+		specialKeys.add("bank");
 		Storage local = _file;
 		// Plain keys are written only when absent or changed; plots, spawn and bank always go
 		// through the switch below because their stored form differs from the in-memory object.
 		for(String key : _data.keySet()){
 			Object obj = _data.get(key);
-			if((!local.keyExists(key)  || !local.getRaw(key).equals(obj) )&& !spd.contains(key)){
+			if((!local.keyExists(key)  || !local.getRaw(key).equals(obj) )&& !specialKeys.contains(key)){
 				local.setRaw(key, obj);
 				continue;
 			}
@@ -100,17 +100,17 @@ public class City{
 		Timer timer = new Timer("City load all");
 		if(_file == null)
 			return;
-		HashSet<String> spd = new HashSet<String>();
-		spd.add("plots");
-		spd.add("spawn");
-		spd.add("bank");
+		HashSet<String> specialKeys = new HashSet<String>();
+		specialKeys.add("plots");
+		specialKeys.add("spawn");
+		specialKeys.add("bank");
 		Storage local = _file;
 		// Only keys seeded in SetUp are loaded, so a new stored field must also get a default
 		// there.
 		for(String key : _data.keySet()){
 			if(!local.keyExists(key))
 				continue;
-			if(spd.contains(key)){
+			if(specialKeys.contains(key)){
 				String data;
 				switch(key){
 				case "plots":
@@ -185,15 +185,15 @@ public class City{
 	private void save(String... keys){
 		Timer timer = new Timer("save "+keys.toString());
 		Storage local = SetUpYML();
-		HashSet<String> spd = new HashSet<String>();
-		spd.add("plots");
-		spd.add("spawn");
-		spd.add("bank");
+		HashSet<String> specialKeys = new HashSet<String>();
+		specialKeys.add("plots");
+		specialKeys.add("spawn");
+		specialKeys.add("bank");
 		for(String key:keys){
 			Object obj = _data.get(key);
 			// A null value skips the plain write and reaches the switch, which only handles the
 			// special keys.
-			if(obj != null && (!local.keyExists(key)  || !local.getRaw(key).equals(obj) )&& !spd.contains(key)){
+			if(obj != null && (!local.keyExists(key)  || !local.getRaw(key).equals(obj) )&& !specialKeys.contains(key)){
 				local.setRaw(key, obj);
 				continue;
 			}
@@ -620,7 +620,7 @@ public class City{
 	public double getBalance(){
 		return getBank().getBalance();
 	}
-	public String getBalanceS(){
+	public String getBalanceString(){
 		return CityUtil.formatMoney(getBank().getBalance());
 	}
 	public boolean isAssistant(String name){
@@ -733,8 +733,8 @@ public class City{
 		
 		return false;
 	}
-	public boolean setMayor(String var){
-		Player player = CityCraft.plugin.getServer().getPlayer(var);
+	public boolean setMayor(String name){
+		Player player = CityCraft.plugin.getServer().getPlayer(name);
 		// The new mayor must be online and already a resident of this city; the former mayor's record then names no city as his.
 		if(player != null){
 			Resident res = CityCraft.getManager().getResident(player);

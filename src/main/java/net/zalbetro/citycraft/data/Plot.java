@@ -28,7 +28,7 @@ public class Plot {
 
 	Storage _file = null;
 	String _fileName = null;
-	EspecialPlot _plot = null;
+	EspecialPlot _powerPlot = null;
 	String[] keys = { "id", "town", "world", "owner", "forsale", "price",
 			"canClaim", "build", "switch", "use_items", "PVP", "explosions",
 			"fire", "mob", "tag", "islinked", "links", "type", "plot_type" };
@@ -71,7 +71,7 @@ public class Plot {
 	}
 
 	protected void SaveAll() {
-		Timer T = new Timer("SaveAll");
+		Timer timer = new Timer("SaveAll");
 		Storage local = SetUpYML();
 		if (local == null)
 			return;
@@ -93,15 +93,15 @@ public class Plot {
 			local.setRaw(key, obj);
 		}
 
-		local.setRaw("EspecialPlot", _plot);
+		local.setRaw("EspecialPlot", _powerPlot);
 		local.save();
 
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	protected void LoadAll() {
-		Timer T = new Timer("LoadAll");
+		Timer timer = new Timer("LoadAll");
 		if (_file == null)
 			return;
 		Storage local = _file;
@@ -123,22 +123,22 @@ public class Plot {
 			}
 		}
 		// Any failure here, including a missing entry, is swallowed. The special plot is then
-		// neither linked nor registered, and _plot may be null.
+		// neither linked nor registered, and _powerPlot may be null.
 		try {
-			_plot = (EspecialPlot) local.getRaw("EspecialPlot");
-			_plot.setPlot(this);
+			_powerPlot = (EspecialPlot) local.getRaw("EspecialPlot");
+			_powerPlot.setPlot(this);
 			CityCraft.getPlotManager().updateEspecialPlot(this);
 		} catch (Exception e) {
 
 		}
 
 		LoadLocations();
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	protected void Save(String... keys) {
-		Timer T = new Timer("Save " + keys.toString());
+		Timer timer = new Timer("Save " + keys.toString());
 		Storage local = SetUpYML();
 		if (local == null) {
 			return;
@@ -160,13 +160,13 @@ public class Plot {
 			// The special plot is written whenever plot_type is listed, even if the type string
 			// itself did not change.
 			if (key.equalsIgnoreCase("plot_type"))
-				local.setRaw("EspecialPlot", _plot);
+				local.setRaw("EspecialPlot", _powerPlot);
 
 		}
 		local.save();
 
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	protected void LoadLocations() {
@@ -198,21 +198,21 @@ public class Plot {
 	}
 
 	protected EspecialPlot initSpecialPlot() {
-		// When plot power is off, _plot is left as it was. An unrecognised type also leaves it
+		// When plot power is off, _powerPlot is left as it was. An unrecognised type also leaves it
 		// unchanged.
 		if (Settings.getBoolean("UsePlotPower")) {
 			switch (EspecialPlot.parseType(this.getPlotType())) {
 			case NONE:
-				_plot = null;
+				_powerPlot = null;
 				break;
 			case FARM:
-				_plot = new FarmPlot(this);
+				_powerPlot = new FarmPlot(this);
 				break;
 			case FISHERY:
-				_plot = new FisheryPlot(this);
+				_powerPlot = new FisheryPlot(this);
 				break;
 			case ENCHANTER:
-				_plot = new EnchanterPlot(this);
+				_powerPlot = new EnchanterPlot(this);
 				break;
 			default:
 				break;
@@ -221,7 +221,7 @@ public class Plot {
 		} else {
 			return null;
 		}
-		return _plot;
+		return _powerPlot;
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class Plot {
 	}
 
 	protected void resetPlot() {
-		Timer T = new Timer("resetPlot ");
+		Timer timer = new Timer("resetPlot ");
 		resetPerms();
 		Hashtable<String, Object> settings = new Hashtable<String, Object>();
 		settings.put("owner", getOwner());
@@ -345,8 +345,8 @@ public class Plot {
 		settings.put("fire", false);
 		settings.put("mob", false);
 		removeSign();
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	protected boolean permFromString(String key) {
@@ -466,7 +466,7 @@ public class Plot {
 	}
 
 	public void setPerm(String key, boolean val) {
-		Timer T = new Timer("SetPermPlot " + key + " " + val);
+		Timer timer = new Timer("SetPermPlot " + key + " " + val);
 		if (key.equalsIgnoreCase("all")) {
 			String[] keys = { "PVP", "explosions", "fire", "mob" };
 			for (String k : keys) {
@@ -481,14 +481,14 @@ public class Plot {
 				Save(key);
 		}
 
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addPermTo(String key, String name) {
 		Object obj = _data.get(key);
-		Timer T = new Timer("Plot addPermTO " + key + " " + name);
+		Timer timer = new Timer("Plot addPermTO " + key + " " + name);
 		if (obj != null && obj instanceof HashSet<?>) {
 			HashSet<String> set = (HashSet<String>) obj;
 			if (set.add(name)) {
@@ -496,14 +496,14 @@ public class Plot {
 				Save(key);
 			}
 		}
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	@SuppressWarnings("unchecked")
 	public void removeFromPerm(String key, String name) {
 		Object obj = _data.get(key);
-		Timer T = new Timer("Plot RemoveFromPerm " + key + " " + name);
+		Timer timer = new Timer("Plot RemoveFromPerm " + key + " " + name);
 		if (obj != null && obj instanceof HashSet<?>) {
 			HashSet<String> set = (HashSet<String>) obj;
 			// "all" empties the list instead of removing a player by that name.
@@ -519,8 +519,8 @@ public class Plot {
 				}
 			}
 		}
-		T.Stop();
-		CityCraft.addStat(T.getLog());
+		timer.Stop();
+		CityCraft.addStat(timer.getLog());
 	}
 
 	public void setCanClaim(String who) {
@@ -698,7 +698,7 @@ public class Plot {
 	}
 
 	public EspecialPlot getPowerPlot() {
-		return _plot;
+		return _powerPlot;
 	}
 
 	public Location getLoc1() {
@@ -713,7 +713,7 @@ public class Plot {
 		return loc2;
 	}
 
-	public Set<Block> getBlocks(Integer... integer) {
+	public Set<Block> getBlocks(Integer... ids) {
 		if (loc1 == null) {
 			LoadLocations();
 		}
@@ -733,12 +733,12 @@ public class Plot {
 					// A null array collects every non-empty block. Otherwise only blocks whose
 					// type id is in the array are collected. Both corners are inclusive, from y 0
 					// to the top of the world.
-					if (integer == null) {
+					if (ids == null) {
 						if (!block.isEmpty())
 							blocks.add(block);
 					} else {
-						for (int ind = 0; ind < integer.length; ind++) {
-							if (block.getTypeId() == integer[ind]) {
+						for (int ind = 0; ind < ids.length; ind++) {
+							if (block.getTypeId() == ids[ind]) {
 								blocks.add(block);
 							}
 						}

@@ -317,14 +317,13 @@ public class WorldBlockListener implements Listener {
         Location l = event.getLocation();
         if (CityUtil.isCityWorld(l.getWorld().getName()))
         {
-          // Go by the calls, not the name: a block survives only where haveProtection(...,
-          // "explosions") is true. An origin that fails the check empties the list, leaving the
-          // loop nothing to test.
-          if (!CityCraft.getManager().haveProtection(l, "explosions"))
+          // Only blocks where explosions are allowed stay in the list to be destroyed. An origin
+          // where they are not empties the list, leaving the loop nothing to test.
+          if (!CityCraft.getManager().isAllowed(l, "explosions"))
             event.blockList().clear();
           List<Block> blocks = event.blockList();
           for (int i = 0; i < blocks.size(); i++) {
-            if (!CityCraft.getManager().haveProtection(blocks.get(i).getLocation(), "explosions")) {
+            if (!CityCraft.getManager().isAllowed(blocks.get(i).getLocation(), "explosions")) {
               blocks.remove(i);
               // Step back because the next element shifts into slot i. For example, removing index
               // 2 moves index 3 to 2, and i-- then i++ tests index 2 again.

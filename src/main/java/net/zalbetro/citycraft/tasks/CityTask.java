@@ -298,9 +298,9 @@ public class CityTask {
             @Override
             public void task() {
                 Player player = (Player) args[0];
-                String var = (String) args[1];
+                String what = (String) args[1];
                 String to = (String) args[2];
-                Timer timer = new Timer("CitySet " + var);
+                Timer timer = new Timer("CitySet " + what);
                 Resident res = CityCraft.getManager().getResident(player);
                 City town = null;
                 if (res != null) {
@@ -308,22 +308,22 @@ public class CityTask {
                 }
                 City t = CityCraft.getManager().getCity(player.getLocation());
                 if (town != null && t != null) {
-                    if (var.equalsIgnoreCase("spawn") && town.havePermission(res, "moveSpawn") && t.getName().equalsIgnoreCase(town.getName())) {
+                    if (what.equalsIgnoreCase("spawn") && town.havePermission(res, "moveSpawn") && t.getName().equalsIgnoreCase(town.getName())) {
                         if (town.setSpawn(player.getLocation())) {
                             player.sendMessage(MsgUtil.INFO_SPAWN_SET.toString());
                             timer.Stop(" sucess");
                             CityCraft.addStat(timer.getLog());
                             return;
                         }
-                    } else if (var.equalsIgnoreCase("mayor") && town.havePermission(res, "setMayor")) {
+                    } else if (what.equalsIgnoreCase("mayor") && town.havePermission(res, "setMayor")) {
                         if (town.setMayor(to)) {
                             CityUtil.BroadCast(MsgUtil.INFO_NEW_MAYOR_OF.toString(town.getMayor(), town.getName()));
                             timer.Stop(" sucess");
                             CityCraft.addStat(timer.getLog());
                             return;
                         }
-                    } else if ((var.equalsIgnoreCase("pvp") || var.equalsIgnoreCase("explosions") || var.equalsIgnoreCase("fire") || var.equalsIgnoreCase("mob") || var.equalsIgnoreCase("public") || var.equalsIgnoreCase("all")) && town.havePermission(res, "setPermission")) {
-                        town.setPermission(var, to);
+                    } else if ((what.equalsIgnoreCase("pvp") || what.equalsIgnoreCase("explosions") || what.equalsIgnoreCase("fire") || what.equalsIgnoreCase("mob") || what.equalsIgnoreCase("public") || what.equalsIgnoreCase("all")) && town.havePermission(res, "setPermission")) {
+                        town.setPermission(what, to);
                         timer.Stop(" sucess");
                         CityCraft.addStat(timer.getLog());
                         return;
@@ -597,7 +597,7 @@ public class CityTask {
                         amount = 0.0d;
                     }
                     if (city.deposit(amount, player)) {
-                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS()));
+                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString()));
                     }
                 } else if (action.equalsIgnoreCase("withdraw")) {
                     double amount = 0.0d;
@@ -610,10 +610,10 @@ public class CityTask {
                         amount = 0.0d;
                     }
                     if (city.withdraw(amount, player)) {
-                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS() + ""));
+                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString() + ""));
                     }
                 } else if (action.equalsIgnoreCase("balance")) {
-                    player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceS() + ""));
+                    player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString() + ""));
                 } else {
                     player.sendMessage(CmdHelp.cityBankHelp());
                 }

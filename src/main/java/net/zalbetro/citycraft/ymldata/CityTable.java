@@ -40,12 +40,12 @@ public class CityTable {
 			if(l instanceof Set)
 			{
 				@SuppressWarnings("unchecked")
-				Set<String> plotNames = (Set<String>)l;
-				for(String townName : (Set<String>)plotNames)
+				Set<String> cityNames = (Set<String>)l;
+				for(String townName : (Set<String>)cityNames)
 				{
-					City p = new City(townName);
+					City city = new City(townName);
 					_townsList.add(townName);
-					_data.put(p.getName().toLowerCase(), p);
+					_data.put(city.getName().toLowerCase(), city);
 					
 				}
 			}

@@ -137,9 +137,9 @@ public class ResidentsTable  {
 			if(l instanceof Set)
 			{
 				@SuppressWarnings("unchecked")
-				Set<String> plotNames = (Set<String>)l;
+				Set<String> residentNames = (Set<String>)l;
 				// The loaded names replace the static set wholesale.
-				_residentsList = new HashSet<String>(plotNames);
+				_residentsList = new HashSet<String>(residentNames);
 			}
 		}
 		else

@@ -172,7 +172,7 @@ public class CmdHelp {
 		 int size_x=7;
 		 int size_y=7;
 		// 7x7 grid centred on the player's plot
-		String[][] cor=new String[size_y][size_x];
+		String[][] cells=new String[size_y][size_x];
 		if(token.length==2){
 		// Integer.parseInt throws NumberFormatException if either part is not a whole number, so
 		// nothing is returned in that case.
@@ -190,14 +190,14 @@ public class CmdHelp {
 			  // so the player's own cell always shows the gold marker, whether or not a plot
 			  // exists there.
 			  if(((x+j-3)==x) && ((y+i-3)==y)){
-					cor[i][j]=ChatColor.GOLD+"^";
+					cells[i][j]=ChatColor.GOLD+"^";
 				
 				}else if(plot==null)
-				cor[i][j]=ChatColor.GRAY+"-";
+				cells[i][j]=ChatColor.GRAY+"-";
 				else{
 				// Any plot found under the key is marked green. Nothing here distinguishes which
 				// city owns it.
-				cor[i][j]=ChatColor.GREEN+"+";
+				cells[i][j]=ChatColor.GREEN+"+";
 				}
 				
 			}
@@ -209,7 +209,7 @@ public class CmdHelp {
 		// carries its own colour code, so colours do not bleed into the next cell.
 		for(int x=0;x<size_x;x++){
 			
-		map=map+cor[y][x];
+		map=map+cells[y][x];
 
 		}
 		map=map+"\n";

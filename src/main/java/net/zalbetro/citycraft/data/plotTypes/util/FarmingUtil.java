@@ -17,40 +17,40 @@ public class FarmingUtil {
 	/**
 	 * Only ids in this table are grown by GrowBlock and returned by getCropsIds.
 	 */
-	static Hashtable<Integer,FarmType> recors = new Hashtable<Integer,FarmType>();
+	static Hashtable<Integer,FarmType> cropTypes = new Hashtable<Integer,FarmType>();
 	/**
 	 * Holds every crop id plus related blocks (logs, leaves, soil, fruit, mushrooms, vines) that
 	 * isFarmBlock counts as part of a farm. As a set, it ignores the repeated wart id.
 	 */
-	static HashSet<Integer> recorsBlocks = new HashSet<Integer>();
+	static HashSet<Integer> farmBlocks = new HashSet<Integer>();
 	static
 	{
-		recors.put(Material.SAPLING.getId(), FarmType.Tree); //6
-		recors.put(Material.CROPS.getId(), FarmType.FarmLand); //59
-		recors.put(Material.CACTUS.getId(), FarmType.Stack); //81
-		recors.put(Material.SUGAR_CANE_BLOCK.getId(), FarmType.Stack); //83
-		recors.put(Material.PUMPKIN_STEM.getId(), FarmType.Stem); //104
-		recors.put(Material.MELON_STEM.getId(), FarmType.Stem); //105
-		recors.put(Material.NETHER_WARTS.getId(), FarmType.Nether); //115
-		recors.put(Material.COCOA.getId(), FarmType.Cocoa); //127
-		recors.put(Material.POTATO.getId(), FarmType.FarmLand); //141
-		recors.put(Material.CARROT.getId(), FarmType.FarmLand); //142
-		recorsBlocks.addAll(recors.keySet());
-		recorsBlocks.add(Material.LOG.getId());
-		recorsBlocks.add(Material.LEAVES.getId());
-		recorsBlocks.add(Material.LONG_GRASS.getId());
-		recorsBlocks.add(Material.DEAD_BUSH.getId());
-		recorsBlocks.add(Material.YELLOW_FLOWER.getId());
-		recorsBlocks.add(Material.RED_ROSE.getId());
-		recorsBlocks.add(Material.BROWN_MUSHROOM.getId());
-		recorsBlocks.add(Material.RED_MUSHROOM.getId());
-		recorsBlocks.add(Material.SOIL.getId());
-		recorsBlocks.add(Material.PUMPKIN.getId());
-		recorsBlocks.add(Material.HUGE_MUSHROOM_1.getId());
-		recorsBlocks.add(Material.HUGE_MUSHROOM_2.getId());
-		recorsBlocks.add(Material.MELON_BLOCK.getId());
-		recorsBlocks.add(Material.VINE.getId());
-		recorsBlocks.add(Material.NETHER_WARTS.getId()); 		
+		cropTypes.put(Material.SAPLING.getId(), FarmType.Tree); //6
+		cropTypes.put(Material.CROPS.getId(), FarmType.FarmLand); //59
+		cropTypes.put(Material.CACTUS.getId(), FarmType.Stack); //81
+		cropTypes.put(Material.SUGAR_CANE_BLOCK.getId(), FarmType.Stack); //83
+		cropTypes.put(Material.PUMPKIN_STEM.getId(), FarmType.Stem); //104
+		cropTypes.put(Material.MELON_STEM.getId(), FarmType.Stem); //105
+		cropTypes.put(Material.NETHER_WARTS.getId(), FarmType.Nether); //115
+		cropTypes.put(Material.COCOA.getId(), FarmType.Cocoa); //127
+		cropTypes.put(Material.POTATO.getId(), FarmType.FarmLand); //141
+		cropTypes.put(Material.CARROT.getId(), FarmType.FarmLand); //142
+		farmBlocks.addAll(cropTypes.keySet());
+		farmBlocks.add(Material.LOG.getId());
+		farmBlocks.add(Material.LEAVES.getId());
+		farmBlocks.add(Material.LONG_GRASS.getId());
+		farmBlocks.add(Material.DEAD_BUSH.getId());
+		farmBlocks.add(Material.YELLOW_FLOWER.getId());
+		farmBlocks.add(Material.RED_ROSE.getId());
+		farmBlocks.add(Material.BROWN_MUSHROOM.getId());
+		farmBlocks.add(Material.RED_MUSHROOM.getId());
+		farmBlocks.add(Material.SOIL.getId());
+		farmBlocks.add(Material.PUMPKIN.getId());
+		farmBlocks.add(Material.HUGE_MUSHROOM_1.getId());
+		farmBlocks.add(Material.HUGE_MUSHROOM_2.getId());
+		farmBlocks.add(Material.MELON_BLOCK.getId());
+		farmBlocks.add(Material.VINE.getId());
+		farmBlocks.add(Material.NETHER_WARTS.getId()); 		
 	}
 	
 	/**
@@ -62,9 +62,9 @@ public class FarmingUtil {
 		//check chunk
 		if(!block.getChunk().isLoaded())return false;
 		
-		if(recors.containsKey(block.getTypeId()))
+		if(cropTypes.containsKey(block.getTypeId()))
 		{
-			switch(recors.get(block.getTypeId()))
+			switch(cropTypes.get(block.getTypeId()))
 			{
 			case FarmLand:
 				return growFarmLand(block);
@@ -89,15 +89,15 @@ public class FarmingUtil {
 	 */
 	public static Integer[] getCropsIds()
 	{
-		Integer[] data = new Integer[recors.size()];
-		recors.keySet().toArray(data);
+		Integer[] data = new Integer[cropTypes.size()];
+		cropTypes.keySet().toArray(data);
 		return data; 
 	}
 	
 	public static boolean isFarmBlock(Block block)
 	{
 		Integer it = new Integer(block.getTypeId());
-		return recorsBlocks.contains(it);
+		return farmBlocks.contains(it);
 	}
 
 	protected static boolean isFarmland(Block block) {

@@ -185,13 +185,13 @@ public class GrowUtil {
 	
 	public static Block getHighestBlock(Block block)
 	{
-		Block height = block;
+		Block highest = block;
 
-		while(height.getRelative(BlockFace.UP).getType()==block.getType())
+		while(highest.getRelative(BlockFace.UP).getType()==block.getType())
 		{
-			 height = height.getRelative(BlockFace.UP);
+			 highest = highest.getRelative(BlockFace.UP);
 		}
-		return height;
+		return highest;
 	}
 	
 	/**
@@ -200,8 +200,8 @@ public class GrowUtil {
 	public static int getStackHeight(Block block)
 	{
 		Block low = getLowBlock(block);
-		Block height = getHighestBlock(block);
-		return height.getY()-low.getY()+1;
+		Block highest = getHighestBlock(block);
+		return highest.getY()-low.getY()+1;
 	}
 	
 	/**
