@@ -656,8 +656,7 @@ public class CityManager {
 	
 	
 	private Plot newPlot(String id,String world,String town){
-		Plot plot = new Plot(id, world, town);
-		return plot;
+		return new Plot(id, world, town);
 	}
 	
 	
@@ -806,8 +805,7 @@ public class CityManager {
 	
 	
 	public Resident updateOwnedCity(Player player, String town){
-		Resident res = _res.updateResidentCityOwned(player, town);
-		return res;
+		return _res.updateResidentCityOwned(player, town);
 	}
 
 	

@@ -136,8 +136,7 @@ public class Plugins {
 		if (_economy != null) {
 			if (!_economy.hasAccount(name))
 				_economy.createPlayerAccount(name);
-			double temp = _economy.getBalance(name);
-			_economy.withdrawPlayer(name, temp);
+			_economy.withdrawPlayer(name, _economy.getBalance(name));
 			_economy.depositPlayer(name, amount);
 			return true;
 		} else

@@ -25,12 +25,12 @@ public class Stopwatch {
 	{
 		if(_back)
 		{
-			long temp = _time - (System.currentTimeMillis() - _startTime);
-			if(temp < 0)
+			long remaining = _time - (System.currentTimeMillis() - _startTime);
+			if(remaining < 0)
 			{
-				temp = 0;
+				remaining = 0;
 			}
-			return temp;
+			return remaining;
 		}
 		else
 		{

@@ -88,8 +88,7 @@ public class CityCommand implements CommandExecutor {
 			// Needs a town name. A third argument names an online player who receives the city
 			// while the sender still pays; only CityCraftAdmin may use it.
 			if (args.length >= 2) {
-				String townName;
-				townName = args[1];
+				String townName = args[1];
 				Location loc = player.getLocation();
 				Player payer = player;
 				// Only exactly three arguments selects another player; four or more are treated as

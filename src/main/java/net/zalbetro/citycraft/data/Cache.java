@@ -33,9 +33,8 @@ public class Cache{
 		}
 		public boolean isValid(){
 			
-			long temp = System.currentTimeMillis();
 			// Durability is compared with elapsed milliseconds.
-			if(temp - timeStamp < durability)return true;
+			if(System.currentTimeMillis() - timeStamp < durability)return true;
 			return false;
 		}
 		public String getData(int index){
@@ -194,11 +193,11 @@ public class Cache{
 					//block until the plots are updated
 					for(int i = -(offset); i <= offset; i++)
 						for(int j = -(offset); j <= offset; j++){
-							String temp = loc.getWorld().getName()+":"+(x+i)+","+(y+j);
+							String key = loc.getWorld().getName()+":"+(x+i)+","+(y+j);
 
-							Plot plot = old.get(temp);
-							if(plot == null)plot = CityCraft.getManager().getPlot(temp);
-							if(plot != null)	_plotsCache.put(temp, plot);
+							Plot plot = old.get(key);
+							if(plot == null)plot = CityCraft.getManager().getPlot(key);
+							if(plot != null)	_plotsCache.put(key, plot);
 						}
 				}
 			}
@@ -344,8 +343,7 @@ public class Cache{
 
 		// Seconds are converted to milliseconds.
 		time*=1000;
-		Stopwatch temp = new Stopwatch(time,true);
-		_timers.put(key, temp);
+		_timers.put(key, new Stopwatch(time,true));
 	}
 	public String getMark(){
 		return this.pos;

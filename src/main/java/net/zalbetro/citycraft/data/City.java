@@ -608,7 +608,7 @@ public class City{
 		return (Location) _data.get("spawn");
 	}
 	public Plot getPlot(String id){
-		return (Plot) getPlotsTable().get(id);
+		return getPlotsTable().get(id);
 	}
 	public Bank getBank(){
 		

@@ -87,8 +87,7 @@ public class Plot {
 			// Links are persisted as the set of plot ids, not as Plot objects. getLinks resolves
 			// them again after loading.
 			if (key.equalsIgnoreCase("links")) {
-				Set<String> ids = getLinks().keySet();
-				obj = ids;
+				obj = getLinks().keySet();
 			}
 			local.setRaw(key, obj);
 		}
@@ -187,13 +186,11 @@ public class Plot {
 			if (road % 2 == 1) {
 				offset = (int) Math.floor(road / 2) + 1;
 			}
-			Location tloc1 = new Location(w, x * size + offset, 1, z * size
+			loc1 = new Location(w, x * size + offset, 1, z * size
 					+ offset);
 			offset += plotSize - 1;
-			Location tloc2 = new Location(w, x * size + offset, 1, z * size
+			loc2 = new Location(w, x * size + offset, 1, z * size
 					+ offset);
-			loc1 = tloc1;
-			loc2 = tloc2;
 		}
 	}
 
@@ -353,7 +350,7 @@ public class Plot {
 		final Object obj = _data.get(key);
 		// A missing key counts as false. A non-Boolean value throws ClassCastException.
 		if (obj != null) {
-			return (boolean) (Boolean) obj;
+			return (Boolean) obj;
 		}
 		return false;
 	}

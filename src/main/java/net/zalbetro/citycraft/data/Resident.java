@@ -206,8 +206,7 @@ public class Resident
 
 	public int getPlotNum()
 	{
-		int count = _plotsOwned.size();
-		return count;
+		return _plotsOwned.size();
 	}
 
 	// SET

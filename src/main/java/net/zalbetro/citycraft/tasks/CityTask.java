@@ -610,10 +610,10 @@ public class CityTask {
                         amount = 0.0d;
                     }
                     if (city.withdraw(amount, player)) {
-                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString() + ""));
+                        player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString()));
                     }
                 } else if (action.equalsIgnoreCase("balance")) {
-                    player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString() + ""));
+                    player.sendMessage(MsgUtil.INFO_NEW_BALANCE.toString(city.getBalanceString()));
                 } else {
                     player.sendMessage(CmdHelp.cityBankHelp());
                 }

@@ -48,9 +48,7 @@ public class PowerTask
                 {
                     // Each crop block is grown on this pass only when range(0, 1) returns 0 for
                     // it. Blocks that are skipped stay as they were.
-                    boolean redy = MyRandom.range(0, 1) == 0;
-
-                    if (redy)
+                    if (MyRandom.range(0, 1) == 0)
                         FarmingUtil.GrowBlock(b);
                 }
             }

@@ -41,7 +41,7 @@ public class CityTable {
 			{
 				@SuppressWarnings("unchecked")
 				Set<String> cityNames = (Set<String>)l;
-				for(String townName : (Set<String>)cityNames)
+				for(String townName : cityNames)
 				{
 					City city = new City(townName);
 					_townsList.add(townName);

@@ -43,7 +43,7 @@ public class PlotTable {
 			{
 				@SuppressWarnings("unchecked")
 				Set<String> plotNames = (Set<String>)l;
-				for(String name : (Set<String>)plotNames)
+				for(String name : plotNames)
 				{
 					// Entries with fewer than two ':' parts are skipped and left out of the list.
 					// For "world:12", the Plot gets "12" first, then "world"; parts after a second
@@ -151,8 +151,7 @@ public class PlotTable {
 		if(!plotId.equalsIgnoreCase("") && !plotId.startsWith("r")) //ids starting with "r" are skipped
 		{
 			String key = l.getWorld().getName() + ":" + plotId;
-			Plot p = this.get(key);  //may return null	
-			return p;
+			return this.get(key);  //may return null
 		}
 		return null;
 	}

@@ -15,9 +15,8 @@ public class CmdHelp {
 	
 
 	
-	public String createCityMsg(String player, String CityName ){
-		String txt=player + " start a new city called"+CityName;
-		return txt;
+	public String createCityMsg(String player, String cityName ){
+		return player + " start a new city called"+cityName;
 	}
 				
 	/**

@@ -96,8 +96,7 @@ public class FarmingUtil {
 	
 	public static boolean isFarmBlock(Block block)
 	{
-		Integer it = new Integer(block.getTypeId());
-		return farmBlocks.contains(it);
+		return farmBlocks.contains(block.getTypeId());
 	}
 
 	protected static boolean isFarmland(Block block) {

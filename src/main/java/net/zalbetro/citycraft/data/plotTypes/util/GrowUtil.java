@@ -121,8 +121,7 @@ public class GrowUtil {
 		byte data = block.getData();
         // Check for growth bit
         
-        boolean checkPassed = (data & 0x8) == 8;
-        if(checkPassed) {
+        if((data & 0x8) == 8) {
         	
         	//delegate for blocks
         	 final TreeGrowDelegate delegate = new TreeGrowDelegate(block.getWorld());
