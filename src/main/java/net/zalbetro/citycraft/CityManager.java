@@ -22,6 +22,7 @@ import net.zalbetro.util.Messaging;
 import net.zalbetro.util.Timer;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
@@ -1083,15 +1084,15 @@ public class CityManager {
 	
 	
 	/**
-	 * Without "build", breaking falls back to the canPlaceBlock rules. Type id 60 is always
-	 * refused in that case.
+	 * Without "build", breaking falls back to the canPlaceBlock rules. Farmland (SOIL) is
+	 * always refused in that case.
 	 */
 	public boolean canBreakBlock(Player player, Block block) {
 		boolean check  = havePermission(player, block.getLocation(), "build");
 		
 		
 		if(!check){
-			if(block.getTypeId() == 60 || !canPlaceBlock(player, block)){
+			if(block.getTypeId() == Material.SOIL.getId() || !canPlaceBlock(player, block)){
 				return false;
 			}	
 		}
